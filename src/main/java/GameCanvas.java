@@ -1,0 +1,601 @@
+import javax.microedition.io.ConnectionNotFoundException;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Graphics;
+
+public final class GameCanvas extends Canvas implements Runnable, GameHost
+{
+	public static GameCanvas		instance;
+	public App			app;
+	public boolean				autoRepaint;
+	public boolean				fastMode;
+	public short				speed;
+	public byte				level;
+	public int					difficulty;
+	public int[]				cells;
+	public static boolean		exited;
+	public static int			pendingStage;
+	public static Thread		worker;
+	public static volatile int	paintState;
+	public static boolean		repaintWanted;
+	public static boolean		repaintRequested;
+	public static boolean		timedRefresh;
+	public static int			firstKey;
+	public static int			secondKey;
+	public static int			firstReleased;
+	public static int			secondReleased;
+	public static boolean		hasSecondKey;
+	public static boolean		hasSecondReleased;
+	public static boolean		hasFirstKey;
+	public static boolean		hasFirstReleased;
+	public static boolean		repeating	= false;
+	public static Game				game;
+	public static int			currentState;
+	public static int			lastValue;
+	public static int			nextState;
+	public static byte			renderMode	= 0;
+
+	public GameCanvas( boolean fastTimer, App app )
+	{
+		super();
+		autoRepaint = true;
+		fastMode = false;
+		speed = 231;
+		level = 5;
+		difficulty = 0;
+		cells = new int[5];
+		setFullScreenMode( true );
+		currentState = -1;
+		timedRefresh = fastTimer;
+		// This must be -1 before the worker starts, so that it runs the paint loop and not a
+		// stage.
+		pendingStage = -1;
+		GameCanvas.instance = this;
+		( worker = new Thread( this ) ).start();
+		Engine.instance.host = this;
+		this.app = app;
+		App.exitUrl = getProperty( App.urlKey );
+		App.hasExitUrl = App.exitUrl != null;
+		// The property is read in seconds; for example "3" gives 3000 ms. A non-numeric value
+		// throws NumberFormatException.
+		App.delay = ( ( getProperty( App.delayKey ) == null ) ? App.delay : ( Integer.parseInt( getProperty( App.delayKey ) ) * 1000 ) );
+	}
+
+	public final void run()
+	{
+		// The stage is copied before notifying, because startThread waits on the instance and may
+		// set pendingStage again as soon as it wakes. The new thread can only get this monitor
+		// once the starter has released it in wait(), so the notify cannot arrive before that
+		// wait.
+		final int i = GameCanvas.pendingStage;
+		synchronized( GameCanvas.instance )
+		{
+			GameCanvas.instance.notifyAll();
+		}
+		// A non-negative stage means this thread was started to run one loading stage
+		if ( i >= 0 )
+		{
+			try
+			{
+				runStage( i );
+			}
+			catch ( Throwable t )
+			{
+				App.quit();
+			}
+			return;
+		}
+		while ( !GameCanvas.exited )
+		{
+			if ( !isShown() )
+			{
+				App.pause();
+			}
+			synchronized ( GameCanvas.worker )
+			{
+				try
+				{
+					if ( !GameCanvas.repaintRequested )
+					{
+						if ( GameCanvas.timedRefresh )
+						{
+							// With timed refresh the loop polls every millisecond; otherwise it
+							// sleeps until requestRepaint notifies it.
+							GameCanvas.worker.wait( 1L );
+						}
+						else
+						{
+							GameCanvas.worker.wait();
+						}
+					}
+				}
+				catch ( Exception ex ) {}
+			}
+			if ( GameCanvas.timedRefresh || GameCanvas.repaintRequested )
+			{
+				// If a paint is still running (paintState 1), this notes that a repaint is wanted
+				// and skips it. The finally block in paint then wakes the worker to try again.
+				if ( GameCanvas.repaintWanted = ( GameCanvas.paintState == 1 ) )
+				{
+					continue;
+				}
+				GameCanvas.paintState = 0;
+				repaint( 0, 0, 240, 320 );
+				try
+				{
+					Thread.sleep( 15L );
+				}
+				catch ( Exception ex2 ) {}
+			}
+		}
+	}
+
+	public static final void requestRepaint()
+	{
+		// The flag is checked without the lock, so no lock is taken when a repaint is already
+		// pending.
+		if ( !GameCanvas.repaintRequested )
+		{
+			synchronized ( GameCanvas.worker )
+			{
+				GameCanvas.repaintRequested = true;
+				GameCanvas.worker.notify();
+			}
+		}
+		Thread.yield();
+	}
+
+	public static final Thread startThread( final int pendingStage )
+	{
+		final Thread thread = new Thread( GameCanvas.instance );
+		thread.setPriority( 1 );
+		// A stage of 0 or more makes the new thread run runStage once and return instead of
+		// entering the paint loop.
+		GameCanvas.pendingStage = pendingStage;
+		synchronized ( GameCanvas.instance )
+		{
+			thread.start();
+			try
+			{
+				GameCanvas.instance.wait();
+			}
+			catch ( Exception ex ) {}
+		}
+		return thread;
+	}
+
+	public final void paint( final Graphics graphics )
+	{
+		// Only a paint the worker asked for runs, after it reset paintState to 0. Paints started
+		// by the system, or repeated before the worker resets the state, do nothing.
+		if ( ( !GameCanvas.timedRefresh && !GameCanvas.repaintRequested ) || GameCanvas.paintState != 0 )
+		{
+			return;
+		}
+		try
+		{
+			synchronized ( GameCanvas.worker )
+			{
+				GameCanvas.paintState = 1;
+			}
+			advanceStates();
+			// Presses queue in two slots; the second moves up once the first is used. A third
+			// press before a paint overwrites secondKey.
+			if ( !GameCanvas.hasFirstKey && GameCanvas.hasSecondKey )
+			{
+				GameCanvas.hasFirstKey = true;
+				GameCanvas.hasSecondKey = false;
+				GameCanvas.firstKey = GameCanvas.secondKey;
+			}
+			if ( GameCanvas.hasFirstKey )
+			{
+				final int mapKey = mapKey( GameCanvas.firstKey );
+				// A press is handled before drawing and a release after it, so one frame can show
+				// the press.
+				sendKey( GameCanvas.firstKey, mapKey );
+				GameCanvas.hasFirstKey = false;
+			}
+			draw( graphics );
+			if ( !GameCanvas.hasFirstReleased && GameCanvas.hasSecondReleased )
+			{
+				GameCanvas.hasFirstReleased = true;
+				GameCanvas.hasSecondReleased = false;
+				GameCanvas.firstReleased = GameCanvas.secondReleased;
+			}
+			if ( GameCanvas.hasFirstReleased )
+			{
+				final int mapKey2 = mapKey( GameCanvas.firstReleased );
+				showValue( GameCanvas.firstReleased, mapKey2 );
+				GameCanvas.hasFirstReleased = false;
+			}
+		}
+		catch ( Throwable t )
+		{
+			App.quit();
+		}
+		finally
+		{
+			synchronized ( GameCanvas.worker )
+			{
+				GameCanvas.repaintRequested = false;
+				// A state of 2 blocks further paints until the worker resets it to 0 and asks for
+				// a new repaint.
+				GameCanvas.paintState = 2;
+				if ( GameCanvas.repaintWanted && !GameCanvas.repaintRequested )
+				{
+					GameCanvas.worker.notify();
+				}
+			}
+		}
+	}
+
+	public final void hideNotify()
+	{
+		App.pause();
+	}
+
+	public final void showNotify() {}
+
+	public final void keyRepeated( final int n )
+	{
+		if ( Resources.keyRepeatEnabled() )
+		{
+			// This marks the press as a repeat, so the next release is ignored by showValue.
+			GameCanvas.repeating = true;
+			keyPressed( n );
+		}
+	}
+
+	public final void keyPressed( final int n )
+	{
+		// Key code 35 is Canvas.KEY_POUND, and it is ignored for both presses and releases.
+		if ( n == 35 )
+		{
+			return;
+		}
+		if ( !GameCanvas.hasFirstKey )
+		{
+			GameCanvas.hasFirstKey = true;
+			GameCanvas.firstKey = n;
+		}
+		else
+		{
+			GameCanvas.hasSecondKey = true;
+			GameCanvas.secondKey = n;
+		}
+	}
+
+	public final void keyReleased( final int n )
+	{
+		if ( n == 35 )
+		{
+			return;
+		}
+		if ( !GameCanvas.hasFirstReleased )
+		{
+			GameCanvas.hasFirstReleased = true;
+			GameCanvas.firstReleased = n;
+		}
+		else
+		{
+			GameCanvas.hasSecondReleased = true;
+			GameCanvas.secondReleased = n;
+		}
+	}
+
+	// Maps raw key codes to game actions, with fixed mappings for some number keys
+	private int mapKey( final int n )
+	{
+		int gameAction = 0;
+		switch ( n )
+		{
+		case -7:
+		{
+			gameAction = -7;
+			break;
+		}
+		case 35:
+		case 42:
+		case 55:
+		case 57:
+		{
+			gameAction = 0;
+			break;
+		}
+		// Number keys map to Canvas actions: 2 is UP, 4 is LEFT, 6 is RIGHT, 5 is FIRE and 8 is
+		// DOWN.
+		case 50:
+		{
+			gameAction = 1;
+			break;
+		}
+		case 52:
+		{
+			gameAction = 2;
+			break;
+		}
+		case 54:
+		{
+			gameAction = 5;
+			break;
+		}
+		case 53:
+		{
+			gameAction = 8;
+			break;
+		}
+		case 56:
+		{
+			gameAction = 6;
+			break;
+		}
+		default:
+		{
+			try
+			{
+				gameAction = getGameAction( n );
+			}
+			catch ( Exception ex ) {}
+			break;
+		}
+		}
+		return gameAction;
+	}
+
+	public final void advanceStates() throws Exception
+	{
+		while ( GameCanvas.currentState != GameCanvas.nextState )
+		{
+			switch ( GameCanvas.currentState = GameCanvas.nextState )
+			{
+			case 4:
+			case 5:
+			{
+				if ( Resources.quitRequested )
+				{
+					if ( App.exitUrl == null )
+					{
+						Resources.exitToTitle( false );
+					}
+					else
+					{
+						openUrl( App.exitUrl );
+					}
+				}
+				else
+				{
+					Resources.exitToTitle( false );
+				}
+				if ( GameCanvas.game != null )
+				{
+					GameCanvas.game.stop();
+				}
+				break;
+			}
+			case 0:
+			{
+				Resources.initMenu();
+				// Setting nextState here makes the loop run again, so state 0 goes on to the menu
+				// state in the same call.
+				GameCanvas.nextState = 1;
+				break;
+			}
+			}
+			// Clearing every key flag on each state change drops input meant for the state being
+			// left.
+			GameCanvas.hasFirstReleased = false;
+			GameCanvas.hasSecondReleased = false;
+			GameCanvas.hasFirstKey = false;
+			GameCanvas.hasSecondKey = false;
+		}
+	}
+
+	private void runStage( final int stage ) throws Exception
+	{
+		switch ( stage )
+		{
+		case 0:
+		{
+			Resources.margin = 5;
+			Resources.columnCount = 9;
+			Resources.stepCounter = 0;
+			Resources.loadResources();
+			Resources.stepCounter = Resources.columnCount;
+			requestRepaint();
+			Thread.sleep( 500L );
+			if ( App.messageIndex != -1 )
+			{
+				Menu.show( Resources.strings[ 1 ], 4 );
+				break;
+			}
+			Menu.show( Resources.strings[ 0 ], 4 );
+			break;
+		}
+		case 1:
+		{
+			Resources.margin = 5;
+			Resources.columnCount = 10;
+			Resources.stepCounter = 0;
+			GameCanvas.renderMode = App.gameMode;
+			GameCanvas.game = new Game();
+			GameCanvas.game.autoRepaint = autoRepaint;
+			GameCanvas.game.fastMode = fastMode;
+			GameCanvas.game.speed = speed;
+			GameCanvas.game.level = level;
+			Game.difficulty = difficulty;
+			GameCanvas.game.cells = cells;
+			switch ( App.gameMode )
+			{
+			case 0:
+			{
+				GameCanvas.game.start();
+				break;
+			}
+			case 1:
+			{
+				GameCanvas.game.startAlternate();
+				break;
+			}
+			default:
+			{
+				GameCanvas.game.start();
+				break;
+			}
+			}
+			Resources.stepCounter = Resources.columnCount;
+			requestRepaint();
+			Thread.sleep( 500L );
+			// This runs on the loading thread; the next paint's advanceStates picks up the new
+			// state.
+			GameCanvas.nextState = 3;
+			break;
+		}
+		}
+	}
+
+	public final void draw( final Graphics graphics )
+	{
+		switch ( GameCanvas.currentState )
+		{
+		case 0:
+		{
+			return;
+		}
+		case 1:
+		{
+			try
+			{
+				Menu.draw( graphics );
+			}
+			catch ( Exception ex ) {}
+			return;
+		}
+		case 3:
+		{
+			if ( App.hasExitUrl && !App.exitUrlSeen )
+			{
+				App.exitUrlSeen = true;
+			}
+			switch ( GameCanvas.renderMode )
+			{
+			case 0:
+			{
+				GameCanvas.game.paintStandard( graphics );
+				break;
+			}
+			case 1:
+			{
+				GameCanvas.game.paintAlternate( graphics );
+				break;
+			}
+			default:
+			{
+				GameCanvas.game.paintStandard( graphics );
+				break;
+			}
+			}
+			break;
+		}
+		}
+	}
+
+	public final void sendKey( final int n, int n2 )
+	{
+		GameCanvas.lastValue = n;
+		switch ( GameCanvas.currentState )
+		{
+		case 0:
+		{
+			return;
+		}
+		case 1:
+		{
+			try
+			{
+				if ( n == -6 )
+				{
+					// In the menu, key -6 is handled as FIRE (8).
+					n2 = 8;
+				}
+				Menu.handleKey( n, n2 );
+			}
+			catch ( Exception ex ) {}
+			break;
+		}
+		case 3:
+		{
+			switch ( GameCanvas.renderMode )
+			{
+			case 0:
+			{
+				GameCanvas.game.keyStandard( n, n2 );
+				break;
+			}
+			case 1:
+			case 2:
+			{
+				GameCanvas.game.keyAlternate( n, n2 );
+				break;
+			}
+			default:
+			{
+				GameCanvas.game.keyStandard( n, n2 );
+				break;
+			}
+			}
+			if ( n == -7 )
+			{
+				GameCanvas.game.backPressed = true;
+				break;
+			}
+			break;
+		}
+		}
+	}
+
+	public final void showValue( final int n, final int n2 )
+	{
+		if ( GameCanvas.repeating )
+		{
+			GameCanvas.repeating = false;
+			return;
+		}
+		GameCanvas.lastValue = 16777215;
+	}
+
+	public final String getMessage()
+	{
+		if ( App.messageIndex != -1 )
+		{
+			return GameHost.MESSAGES[ App.messageIndex ];
+		}
+		return GameHost.MESSAGES[ 0 ];
+	}
+
+	public final String getProperty( final String s )
+	{
+		return app.getAppProperty( s );
+	}
+
+	public final Display getDisplay()
+	{
+		return App.display;
+	}
+
+	public final void exitGame()
+	{
+		App.quit();
+	}
+
+	public final void openUrl( final String s )
+	{
+		try
+		{
+			app.platformRequest( s );
+		}
+		catch ( ConnectionNotFoundException ex ) {}
+		catch ( SecurityException ex2 ) {}
+		// The app quits whether or not platformRequest succeeded.
+		App.quit();
+	}
+}
