@@ -238,7 +238,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameHost
 
 	public final void keyRepeated( final int n )
 	{
-		if ( Resources.keyRepeatEnabled() )
+		if ( MenuScreen.isMenuOpen() )
 		{
 			// This marks the press as a repeat, so the next release is ignored by showValue.
 			GameCanvas.repeating = true;
@@ -351,11 +351,11 @@ public final class GameCanvas extends Canvas implements Runnable, GameHost
 			case 4:
 			case 5:
 			{
-				if ( Resources.quitRequested )
+				if ( MenuScreen.quitRequested )
 				{
 					if ( App.exitUrl == null )
 					{
-						Resources.exitToTitle( false );
+						MenuScreen.exitToTitle( false );
 					}
 					else
 					{
@@ -364,7 +364,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameHost
 				}
 				else
 				{
-					Resources.exitToTitle( false );
+					MenuScreen.exitToTitle( false );
 				}
 				if ( GameCanvas.game != null )
 				{
@@ -374,7 +374,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameHost
 			}
 			case 0:
 			{
-				Resources.initMenu();
+				MenuScreen.loadMenu();
 				// Setting nextState here makes the loop run again, so state 0 goes on to the menu
 				// state in the same call.
 				GameCanvas.nextState = 1;
@@ -396,27 +396,27 @@ public final class GameCanvas extends Canvas implements Runnable, GameHost
 		{
 		case 0:
 		{
-			Resources.margin = 5;
-			Resources.columnCount = 9;
-			Resources.stepCounter = 0;
-			Resources.loadResources();
-			Resources.stepCounter = Resources.columnCount;
+			MenuScreen.margin = 5;
+			MenuScreen.columnCount = 9;
+			MenuScreen.stepCounter = 0;
+			MenuScreen.buildMenus();
+			MenuScreen.stepCounter = MenuScreen.columnCount;
 			requestRepaint();
 			Thread.sleep( 500L );
-			if ( App.messageIndex != -1 )
+			if ( App.language != -1 )
 			{
-				Menu.show( Resources.strings[ 1 ], 4 );
+				MenuScreen.open( MenuScreen.menuItems[ 1 ], 4 );
 				break;
 			}
-			Menu.show( Resources.strings[ 0 ], 4 );
+			MenuScreen.open( MenuScreen.menuItems[ 0 ], 4 );
 			break;
 		}
 		case 1:
 		{
-			Resources.margin = 5;
-			Resources.columnCount = 10;
-			Resources.stepCounter = 0;
-			GameCanvas.renderMode = App.gameMode;
+			MenuScreen.margin = 5;
+			MenuScreen.columnCount = 10;
+			MenuScreen.stepCounter = 0;
+			GameCanvas.renderMode = App.orientation;
 			GameCanvas.game = new Game();
 			GameCanvas.game.autoRepaint = autoRepaint;
 			GameCanvas.game.fastMode = fastMode;
@@ -424,7 +424,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameHost
 			GameCanvas.game.level = level;
 			Game.difficulty = difficulty;
 			GameCanvas.game.cells = cells;
-			switch ( App.gameMode )
+			switch ( App.orientation )
 			{
 			case 0:
 			{
@@ -442,7 +442,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameHost
 				break;
 			}
 			}
-			Resources.stepCounter = Resources.columnCount;
+			MenuScreen.stepCounter = MenuScreen.columnCount;
 			requestRepaint();
 			Thread.sleep( 500L );
 			// This runs on the loading thread; the next paint's advanceStates picks up the new
@@ -465,7 +465,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameHost
 		{
 			try
 			{
-				Menu.draw( graphics );
+				MenuScreen.render( graphics );
 			}
 			catch ( Exception ex ) {}
 			return;
@@ -517,7 +517,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameHost
 					// In the menu, key -6 is handled as FIRE (8).
 					n2 = 8;
 				}
-				Menu.handleKey( n, n2 );
+				MenuScreen.handleInput( n, n2 );
 			}
 			catch ( Exception ex ) {}
 			break;
@@ -565,9 +565,9 @@ public final class GameCanvas extends Canvas implements Runnable, GameHost
 
 	public final String getMessage()
 	{
-		if ( App.messageIndex != -1 )
+		if ( App.language != -1 )
 		{
-			return GameHost.MESSAGES[ App.messageIndex ];
+			return GameHost.MESSAGES[ App.language ];
 		}
 		return GameHost.MESSAGES[ 0 ];
 	}

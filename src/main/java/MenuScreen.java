@@ -128,9 +128,9 @@ public abstract class MenuScreen extends SceneRenderer implements ScreenConstant
         Vector titleScreen;
         initItem(titleScreen = newList(), SCREEN_TITLE, 0, 0, 200, 20, 20);
         append(menuItems[22], titleScreen);
-        // The splash opens first, and GameController moves on to state 1.
+        // The splash opens first, and GameCanvas moves on to state 1.
         open(menuItems[8], 1);
-        GameController.nextState = 1;
+        GameCanvas.nextState = 1;
     }
 
     public static final void buildMenus() throws Exception {
@@ -356,7 +356,7 @@ public abstract class MenuScreen extends SceneRenderer implements ScreenConstant
         append(menuItems[17], highscoresPage);
         append(menuItems[17], botButton);
 
-        menuItems[13] = createMenu(140, 20, GameController.rotation == 0); // In-game menu
+        menuItems[13] = createMenu(140, 20, GameCanvas.renderMode == 0); // In-game menu
         Vector gameTitle;
         initItem(gameTitle = newList(), SCREEN_GAME, 0, 0, 200, 20, 20);
         append(menuItems[13], gameTitle);
@@ -617,10 +617,10 @@ public abstract class MenuScreen extends SceneRenderer implements ScreenConstant
         }
 
         // Back button, pressed image while its key is held
-        if (index == SCREEN_HOME && (currentMenu != menuItems[16] || App.transferDone)) {
+        if (index == SCREEN_HOME && (currentTree != menuItems[16] || App.transferDone)) {
             // On the score screen (menuItems[16]) the back button appears only once the transfer
             // is done.
-            if (GameController.lastValue == -6) {
+            if (GameCanvas.lastValue == -6) {
                 // Anchor 36 is Graphics.BOTTOM | LEFT, so the button hangs up from y 315 at the
                 // left edge. The pressed image shows while lastValue is -6.
                 g.drawImage(Resources.getImage(MenuIds.BUTTON_IMAGE + 3), 0, 315, 36);
@@ -628,10 +628,10 @@ public abstract class MenuScreen extends SceneRenderer implements ScreenConstant
                 g.drawImage(Resources.getImage(MenuIds.BUTTON_IMAGE), 0, 315, 36);
         }
         // Forward button
-        if (index == SCREEN_NAVIGATE && (currentMenu != menuItems[0] || App.language != -1)) {
+        if (index == SCREEN_NAVIGATE && (currentTree != menuItems[0] || App.language != -1)) {
             // On the language menu the forward button stays hidden until a language has been
             // chosen.
-            if (GameController.lastValue == -7) {
+            if (GameCanvas.lastValue == -7) {
                 // Anchor 40 is Graphics.BOTTOM | RIGHT, placing the button against the right edge.
                 // The pressed image shows while lastValue is -7.
                 g.drawImage(Resources.getImage(MenuIds.BUTTON_IMAGE + 4), 240, 315, 40);
@@ -672,7 +672,7 @@ public abstract class MenuScreen extends SceneRenderer implements ScreenConstant
         }
 
         if (index > MenuIds.CONFIRM_ITEMS - 1 && index < MenuIds.CONFIRM_ITEMS + 2) {
-            if (GameController.rotation == 0) {
+            if (GameCanvas.renderMode == 0) {
                 drawCell(g, index - MenuIds.CONFIRM_ITEMS, x, y, width, height, true, 239, false);
             } else {
                 // Rotated layout
@@ -696,7 +696,7 @@ public abstract class MenuScreen extends SceneRenderer implements ScreenConstant
             }
         }
         if (index > MenuIds.CONFIRM_ITEMS + 2 - 1 && index < MenuIds.CONFIRM_ITEMS + 4) {
-            if (GameController.rotation == 0) {
+            if (GameCanvas.renderMode == 0) {
                 drawCell(g, index - MenuIds.CONFIRM_ITEMS - 2, x, y, width, height, false, 239, false);
             } else {
                 Sprite box = new Sprite(Resources.getImage(4));
@@ -713,8 +713,8 @@ public abstract class MenuScreen extends SceneRenderer implements ScreenConstant
         }
 
         if (index == SCREEN_CONFIRM) {
-            if (GameController.game.background != null)
-                g.drawImage(GameController.game.background, 0, 0, 0);
+            if (GameCanvas.game.background != null)
+                g.drawImage(GameCanvas.game.background, 0, 0, 0);
             if (App.orientation == 0) {
                 drawPanel(g, panelX, panelY, 0, 0);
                 int textY = 85;
@@ -722,7 +722,7 @@ public abstract class MenuScreen extends SceneRenderer implements ScreenConstant
                     App.selectedFont.drawString(g, textLists[listIndex].elementAt(k).toString(), 120, textY, 1);
                     textY += App.selectedFont.height;
                 }
-                if (GameController.lastValue == -6)
+                if (GameCanvas.lastValue == -6)
                     g.drawImage(Resources.getImage(MenuIds.BUTTON_IMAGE), 0, 315, 36);
                 else
                     g.drawImage(Resources.getImage(MenuIds.BUTTON_IMAGE + 3), 0, 315, 36);
@@ -741,7 +741,7 @@ public abstract class MenuScreen extends SceneRenderer implements ScreenConstant
                     textX += line.getWidth();
                 }
                 Sprite backButton;
-                if (GameController.lastValue == -6)
+                if (GameCanvas.lastValue == -6)
                     backButton = new Sprite(Resources.getImage(MenuIds.BUTTON_IMAGE + 3));
                 else
                     backButton = new Sprite(Resources.getImage(MenuIds.BUTTON_IMAGE));
@@ -788,7 +788,7 @@ public abstract class MenuScreen extends SceneRenderer implements ScreenConstant
             }
             int arrowOffset = Resources.getImage(MenuIds.BUTTON_IMAGE).getHeight() - (scrollSprite.getHeight() << 1) >> 1;
             if (scrollOffset > 0) {
-                if (GameController.lastValue == -1)
+                if (GameCanvas.lastValue == -1)
                     scrollSprite.setFrame(0);
                 else
                     scrollSprite.setFrame(1);
@@ -799,7 +799,7 @@ public abstract class MenuScreen extends SceneRenderer implements ScreenConstant
             // The down arrow shows while the text bottom is below the window. With textHeight 400,
             // scrollOffset can reach 165.
             if (scrollOffset < textHeight - 235) {
-                if (GameController.lastValue == -2)
+                if (GameCanvas.lastValue == -2)
                     scrollSprite.setFrame(2);
                 else
                     scrollSprite.setFrame(3);
@@ -818,12 +818,12 @@ public abstract class MenuScreen extends SceneRenderer implements ScreenConstant
             boolean active = false;
             switch (item) {
                 case 0:
-                    item = MenuData.SOUND_OPTION_TEXTS[App.soundSetting];
+                    item = GameConstants.MENU_ITEMS[App.menuIndex];
                     active = true;
                     highlightKind = 0L;
                     break;
                 case 1:
-                    item = MenuData.VIBRATION_OPTION_TEXTS[App.vibrationSetting];
+                    item = GameConstants.LEVEL_ITEMS[App.levelIndex];
                     active = true;
                     highlightKind = 1L;
                     break;
@@ -854,13 +854,13 @@ public abstract class MenuScreen extends SceneRenderer implements ScreenConstant
                 int yuv = height - arrowSprite.getHeight() >> 1;
                 // The left arrow uses frame 1 while lastValue is -3 and frame 3 otherwise. The
                 // right arrow uses frame 0 while lastValue is -4 and frame 2 otherwise.
-                if (GameController.lastValue == -3)
+                if (GameCanvas.lastValue == -3)
                     arrowSprite.setFrame(1);
                 else
                     arrowSprite.setFrame(3);
                 arrowSprite.setPosition(x, y + yuv);
                 arrowSprite.paint(g);
-                if (GameController.lastValue == -4)
+                if (GameCanvas.lastValue == -4)
                     arrowSprite.setFrame(0);
                 else
                     arrowSprite.setFrame(2);
@@ -873,11 +873,11 @@ public abstract class MenuScreen extends SceneRenderer implements ScreenConstant
             boolean active = false;
             switch (item) {
                 case 0:
-                    item = MenuData.SOUND_OPTION_TEXTS[App.soundSetting];
+                    item = GameConstants.MENU_ITEMS[App.menuIndex];
                     active = true;
                     break;
                 case 1:
-                    item = MenuData.VIBRATION_OPTION_TEXTS[App.vibrationSetting];
+                    item = GameConstants.LEVEL_ITEMS[App.levelIndex];
                     active = true;
                     break;
                 case 2:
@@ -923,12 +923,12 @@ public abstract class MenuScreen extends SceneRenderer implements ScreenConstant
             boolean active = false;
             switch (item) {
                 case 0:
-                    item = MenuData.SOUND_OPTION_TEXTS[App.soundSetting];
+                    item = GameConstants.MENU_ITEMS[App.menuIndex];
                     active = true;
                     highlightKind = 0L;
                     break;
                 case 1:
-                    item = MenuData.VIBRATION_OPTION_TEXTS[App.vibrationSetting];
+                    item = GameConstants.LEVEL_ITEMS[App.levelIndex];
                     active = true;
                     highlightKind = 1L;
                     break;
@@ -948,13 +948,13 @@ public abstract class MenuScreen extends SceneRenderer implements ScreenConstant
             App.selectedFont.drawString(g, Resources.getText(item), 120, y + (height - heightText >> 1), 1);
             if (active) {
                 int yuv = height - arrowSprite.getHeight() >> 1;
-                if (GameController.lastValue == -3)
+                if (GameCanvas.lastValue == -3)
                     arrowSprite.setFrame(1);
                 else
                     arrowSprite.setFrame(3);
                 arrowSprite.setPosition(x, y + yuv);
                 arrowSprite.paint(g);
-                if (GameController.lastValue == -4)
+                if (GameCanvas.lastValue == -4)
                     arrowSprite.setFrame(0);
                 else
                     arrowSprite.setFrame(2);
@@ -967,11 +967,11 @@ public abstract class MenuScreen extends SceneRenderer implements ScreenConstant
             boolean active = false;
             switch (item) {
                 case 0:
-                    item = MenuData.SOUND_OPTION_TEXTS[App.soundSetting];
+                    item = GameConstants.MENU_ITEMS[App.menuIndex];
                     active = true;
                     break;
                 case 1:
-                    item = MenuData.VIBRATION_OPTION_TEXTS[App.vibrationSetting];
+                    item = GameConstants.LEVEL_ITEMS[App.levelIndex];
                     active = true;
                     break;
                 case 2:
@@ -1122,7 +1122,7 @@ public abstract class MenuScreen extends SceneRenderer implements ScreenConstant
                 }
                 int deltaY = Resources.getImage(MenuIds.BUTTON_IMAGE).getHeight() - arrowSprite.getHeight() >> 1;
                 if (listStart > 0) {
-                    if (GameController.lastValue == -3)
+                    if (GameCanvas.lastValue == -3)
                         arrowSprite.setFrame(1);
                     else
                         arrowSprite.setFrame(3);
@@ -1131,7 +1131,7 @@ public abstract class MenuScreen extends SceneRenderer implements ScreenConstant
                     arrowSprite.paint(g);
                 }
                 if (listStart + MenuScreen.visibleRows < App.scoreCount) {
-                    if (GameController.lastValue == -4)
+                    if (GameCanvas.lastValue == -4)
                         arrowSprite.setFrame(0);
                     else
                         arrowSprite.setFrame(2);
@@ -1175,12 +1175,12 @@ public abstract class MenuScreen extends SceneRenderer implements ScreenConstant
         }
 
         if (index == SCREEN_GAME) {
-            if (GameController.game.background != null)
-                g.drawImage(GameController.game.background, 0, 0, 0);
+            if (GameCanvas.game.background != null)
+                g.drawImage(GameCanvas.game.background, 0, 0, 0);
 
             if (App.orientation == 0) {
                 drawPanel(g, panelX, panelY, 0, 0);
-                if (GameController.lastValue == -6)
+                if (GameCanvas.lastValue == -6)
                     g.drawImage(Resources.getImage(MenuIds.BUTTON_IMAGE + 3), 0, 315, 36);
                 else
                     g.drawImage(Resources.getImage(MenuIds.BUTTON_IMAGE), 0, 315, 36);
@@ -1193,7 +1193,7 @@ public abstract class MenuScreen extends SceneRenderer implements ScreenConstant
                         - (Resources.getImage(8).getWidth() << 1)
                         - (Resources.getImage(8).getWidth() >> 1), panelX);
                 Sprite backButton;
-                if (GameController.lastValue == -6)
+                if (GameCanvas.lastValue == -6)
                     backButton = new Sprite(Resources.getImage(MenuIds.BUTTON_IMAGE + 3));
                 else
                     backButton = new Sprite(Resources.getImage(MenuIds.BUTTON_IMAGE));
@@ -1450,12 +1450,12 @@ public abstract class MenuScreen extends SceneRenderer implements ScreenConstant
                         addRowItem(menuItems[19], k, 2, k, MenuIds.CONFIRM_ITEMS);
                     select(menuItems[19], 0);
                 }
-                GameController.finishLoading(nextState);
+                GameCanvas.startThread(nextState);
             }
         }
 
         if (index > MenuIds.PAUSE_ITEMS - 1 && index < MenuIds.PAUSE_ITEMS + 6) {
-            if (GameController.rotation == 0) {
+            if (GameCanvas.renderMode == 0) {
                 int item = index - MenuIds.PAUSE_ITEMS;
                 boolean active = false;
                 switch (item) {
@@ -1468,12 +1468,12 @@ public abstract class MenuScreen extends SceneRenderer implements ScreenConstant
                         highlightKind = -1L;
                         break;
                     case 2:
-                        item = MenuData.SOUND_OPTION_TEXTS[App.soundSetting];
+                        item = GameConstants.MENU_ITEMS[App.menuIndex];
                         active = true;
                         highlightKind = 0L;
                         break;
                     case 3:
-                        item = MenuData.VIBRATION_OPTION_TEXTS[App.vibrationSetting];
+                        item = GameConstants.LEVEL_ITEMS[App.levelIndex];
                         active = true;
                         highlightKind = 1L;
                         break;
@@ -1501,13 +1501,13 @@ public abstract class MenuScreen extends SceneRenderer implements ScreenConstant
                 App.selectedFont.drawString(g, Resources.getText(item), 120, y + (height - heightText >> 1), 1);
                 if (active) {
                     int yuv = height - arrowSprite.getHeight() >> 1;
-                    if (GameController.lastValue == -3)
+                    if (GameCanvas.lastValue == -3)
                         arrowSprite.setFrame(1);
                     else
                         arrowSprite.setFrame(3);
                     arrowSprite.setPosition(x, y + yuv);
                     arrowSprite.paint(g);
-                    if (GameController.lastValue == -4)
+                    if (GameCanvas.lastValue == -4)
                         arrowSprite.setFrame(0);
                     else
                         arrowSprite.setFrame(2);
@@ -1538,12 +1538,12 @@ public abstract class MenuScreen extends SceneRenderer implements ScreenConstant
                         highlightKind = -1L;
                         break;
                     case 2:
-                        localOffset = MenuData.SOUND_OPTION_TEXTS[App.soundSetting];
+                        localOffset = GameConstants.MENU_ITEMS[App.menuIndex];
                         addArrows = 1;
                         highlightKind = 0L;
                         break;
                     case 3:
-                        localOffset = MenuData.VIBRATION_OPTION_TEXTS[App.vibrationSetting];
+                        localOffset = GameConstants.LEVEL_ITEMS[App.levelIndex];
                         addArrows = 1;
                         highlightKind = 1L;
                         break;
@@ -1565,13 +1565,13 @@ public abstract class MenuScreen extends SceneRenderer implements ScreenConstant
                 textB.paint(g);
                 arrowSprite.setTransform(5);
                 if (addArrows != 0) {
-                    if (GameController.lastValue == -1)
+                    if (GameCanvas.lastValue == -1)
                         arrowSprite.setFrame(1);
                     else
                         arrowSprite.setFrame(3);
                     arrowSprite.setPosition(240 - y - height + (height - arrowSprite.getWidth() >> 1), x + 40);
                     arrowSprite.paint(g);
-                    if (GameController.lastValue == -2)
+                    if (GameCanvas.lastValue == -2)
                         arrowSprite.setFrame(0);
                     else
                         arrowSprite.setFrame(2);
@@ -1585,7 +1585,7 @@ public abstract class MenuScreen extends SceneRenderer implements ScreenConstant
             }
         }
         if (index > MenuIds.PAUSE_ITEMS + 5 && index < MenuIds.PAUSE_ITEMS + 12) {
-            if (GameController.rotation == 0) {
+            if (GameCanvas.renderMode == 0) {
                 int item = index - MenuIds.PAUSE_ITEMS - 6;
                 boolean active = false;
                 switch (item) {
@@ -1596,11 +1596,11 @@ public abstract class MenuScreen extends SceneRenderer implements ScreenConstant
                         item = 183;
                         break;
                     case 2:
-                        item = MenuData.SOUND_OPTION_TEXTS[App.soundSetting];
+                        item = GameConstants.MENU_ITEMS[App.menuIndex];
                         active = true;
                         break;
                     case 3:
-                        item = MenuData.VIBRATION_OPTION_TEXTS[App.vibrationSetting];
+                        item = GameConstants.LEVEL_ITEMS[App.levelIndex];
                         active = true;
                         break;
                     case 4:
@@ -1637,11 +1637,11 @@ public abstract class MenuScreen extends SceneRenderer implements ScreenConstant
                         localOffset = 183;
                         break;
                     case 2:
-                        localOffset = MenuData.SOUND_OPTION_TEXTS[App.soundSetting];
+                        localOffset = GameConstants.MENU_ITEMS[App.menuIndex];
                         addArrows = 1;
                         break;
                     case 3:
-                        localOffset = MenuData.VIBRATION_OPTION_TEXTS[App.vibrationSetting];
+                        localOffset = GameConstants.LEVEL_ITEMS[App.levelIndex];
                         addArrows = 1;
                         break;
                     case 4:
@@ -1683,11 +1683,11 @@ public abstract class MenuScreen extends SceneRenderer implements ScreenConstant
      * Handles an action on menu u, with value as the chosen row. Each block compares u with a
      * different menu, so only one block acts per call.
      */
-    public static final void onAction(int disp, Vector u, int value) throws Exception {
+    public static final void dispatch(int disp, Vector u, int value) throws Exception {
         // disp 2: confirm key, 0: item chosen, 3: back
         if (disp == 2) {
             if (u == menuItems[20]) {
-                GameController.nextState = 5;
+                GameCanvas.nextState = 5;
                 quitRequested = true;
             }
             if (u == menuItems[15]) {
@@ -1769,7 +1769,7 @@ public abstract class MenuScreen extends SceneRenderer implements ScreenConstant
                             show(menuItems[5]);
                             break;
                         }
-                        onAction(2, menuItems[5], 0);
+                        dispatch(2, menuItems[5], 0);
                         break;
                     case 2:
                         HighScores.status = 200;
@@ -1780,7 +1780,7 @@ public abstract class MenuScreen extends SceneRenderer implements ScreenConstant
                             show(menuItems[5]);
                             break;
                         }
-                        onAction(2, menuItems[5], 0);
+                        dispatch(2, menuItems[5], 0);
                         break;
                     default:
                         break;
@@ -1825,7 +1825,7 @@ public abstract class MenuScreen extends SceneRenderer implements ScreenConstant
                         break;
                     case 1:
                         if (unsavedChanges)
-                            GameController.game.save();
+                            GameCanvas.game.save();
                         App.exit();
                         break;
                     default:
@@ -2018,16 +2018,16 @@ public abstract class MenuScreen extends SceneRenderer implements ScreenConstant
                 // Configure the chosen game mode and start loading
                 switch (value) {
                     case 0:
-                        GameController.config.timed = true;
-                        GameController.config.hardMode = false;
-                        GameController.config.timeLimit = 231;
-                        GameController.config.speed = 5;
-                        GameController.config.mode = 0;
-                        GameController.config.scoreThresholds[0] = 63;
-                        GameController.config.scoreThresholds[1] = 1000;
-                        GameController.config.scoreThresholds[2] = 2000;
-                        GameController.config.scoreThresholds[3] = 3000;
-                        GameController.config.scoreThresholds[4] = 6000;
+                        GameCanvas.instance.autoRepaint = true;
+                        GameCanvas.instance.fastMode = false;
+                        GameCanvas.instance.speed = 231;
+                        GameCanvas.instance.level = 5;
+                        GameCanvas.instance.difficulty = 0;
+                        GameCanvas.instance.cells[0] = 63;
+                        GameCanvas.instance.cells[1] = 1000;
+                        GameCanvas.instance.cells[2] = 2000;
+                        GameCanvas.instance.cells[3] = 3000;
+                        GameCanvas.instance.cells[4] = 6000;
                         // The loading screen comes next, and nextState 1 is passed to
                         // finishLoading once loading is done.
                         show(menuItems[7]);
@@ -2040,16 +2040,16 @@ public abstract class MenuScreen extends SceneRenderer implements ScreenConstant
                             open(menuItems[20], 4);
                             break;
                         }
-                        GameController.config.timed = true;
-                        GameController.config.hardMode = false;
-                        GameController.config.timeLimit = 117;
-                        GameController.config.speed = 10;
-                        GameController.config.mode = 1;
-                        GameController.config.scoreThresholds[0] = 75;
-                        GameController.config.scoreThresholds[1] = 1000;
-                        GameController.config.scoreThresholds[2] = 2000;
-                        GameController.config.scoreThresholds[3] = 3000;
-                        GameController.config.scoreThresholds[4] = 6000;
+                        GameCanvas.instance.autoRepaint = true;
+                        GameCanvas.instance.fastMode = false;
+                        GameCanvas.instance.speed = 117;
+                        GameCanvas.instance.level = 10;
+                        GameCanvas.instance.difficulty = 1;
+                        GameCanvas.instance.cells[0] = 75;
+                        GameCanvas.instance.cells[1] = 1000;
+                        GameCanvas.instance.cells[2] = 2000;
+                        GameCanvas.instance.cells[3] = 3000;
+                        GameCanvas.instance.cells[4] = 6000;
                         show(menuItems[7]);
                         nextState = 1;
                         break;
@@ -2058,16 +2058,16 @@ public abstract class MenuScreen extends SceneRenderer implements ScreenConstant
                             open(menuItems[20], 4);
                             break;
                         }
-                        GameController.config.timed = false;
-                        GameController.config.hardMode = false;
-                        GameController.config.timeLimit = 240;
-                        GameController.config.speed = 10;
-                        GameController.config.mode = 2;
-                        GameController.config.scoreThresholds[0] = 63;
-                        GameController.config.scoreThresholds[1] = 1000;
-                        GameController.config.scoreThresholds[2] = 2000;
-                        GameController.config.scoreThresholds[3] = 3000;
-                        GameController.config.scoreThresholds[4] = 6000;
+                        GameCanvas.instance.autoRepaint = false;
+                        GameCanvas.instance.fastMode = false;
+                        GameCanvas.instance.speed = 240;
+                        GameCanvas.instance.level = 10;
+                        GameCanvas.instance.difficulty = 2;
+                        GameCanvas.instance.cells[0] = 63;
+                        GameCanvas.instance.cells[1] = 1000;
+                        GameCanvas.instance.cells[2] = 2000;
+                        GameCanvas.instance.cells[3] = 3000;
+                        GameCanvas.instance.cells[4] = 6000;
                         show(menuItems[7]);
                         nextState = 1;
                         break;
@@ -2076,16 +2076,16 @@ public abstract class MenuScreen extends SceneRenderer implements ScreenConstant
                             open(menuItems[20], 4);
                             break;
                         }
-                        GameController.config.timed = true;
-                        GameController.config.hardMode = false;
-                        GameController.config.timeLimit = 281;
-                        GameController.config.speed = 5;
-                        GameController.config.mode = 3;
-                        GameController.config.scoreThresholds[0] = 96;
-                        GameController.config.scoreThresholds[1] = 1000;
-                        GameController.config.scoreThresholds[2] = 2000;
-                        GameController.config.scoreThresholds[3] = 3000;
-                        GameController.config.scoreThresholds[4] = 6000;
+                        GameCanvas.instance.autoRepaint = true;
+                        GameCanvas.instance.fastMode = false;
+                        GameCanvas.instance.speed = 281;
+                        GameCanvas.instance.level = 5;
+                        GameCanvas.instance.difficulty = 3;
+                        GameCanvas.instance.cells[0] = 96;
+                        GameCanvas.instance.cells[1] = 1000;
+                        GameCanvas.instance.cells[2] = 2000;
+                        GameCanvas.instance.cells[3] = 3000;
+                        GameCanvas.instance.cells[4] = 6000;
                         show(menuItems[7]);
                         nextState = 1;
                         break;
@@ -2094,16 +2094,16 @@ public abstract class MenuScreen extends SceneRenderer implements ScreenConstant
                             open(menuItems[20], 4);
                             break;
                         }
-                        GameController.config.timed = true;
-                        GameController.config.hardMode = true;
-                        GameController.config.timeLimit = 240;
-                        GameController.config.speed = 10;
-                        GameController.config.mode = 4;
-                        GameController.config.scoreThresholds[0] = 75;
-                        GameController.config.scoreThresholds[1] = 1000;
-                        GameController.config.scoreThresholds[2] = 2000;
-                        GameController.config.scoreThresholds[3] = 3000;
-                        GameController.config.scoreThresholds[4] = 6000;
+                        GameCanvas.instance.autoRepaint = true;
+                        GameCanvas.instance.fastMode = true;
+                        GameCanvas.instance.speed = 240;
+                        GameCanvas.instance.level = 10;
+                        GameCanvas.instance.difficulty = 4;
+                        GameCanvas.instance.cells[0] = 75;
+                        GameCanvas.instance.cells[1] = 1000;
+                        GameCanvas.instance.cells[2] = 2000;
+                        GameCanvas.instance.cells[3] = 3000;
+                        GameCanvas.instance.cells[4] = 6000;
                         show(menuItems[7]);
                         nextState = 1;
                         break;
@@ -2112,16 +2112,16 @@ public abstract class MenuScreen extends SceneRenderer implements ScreenConstant
                             open(menuItems[20], 4);
                             break;
                         }
-                        GameController.config.timed = true;
-                        GameController.config.hardMode = false;
-                        GameController.config.timeLimit = 24;
-                        GameController.config.speed = 10;
-                        GameController.config.mode = 5;
-                        GameController.config.scoreThresholds[0] = 75;
-                        GameController.config.scoreThresholds[1] = 1000;
-                        GameController.config.scoreThresholds[2] = 2000;
-                        GameController.config.scoreThresholds[3] = 3000;
-                        GameController.config.scoreThresholds[4] = 6000;
+                        GameCanvas.instance.autoRepaint = true;
+                        GameCanvas.instance.fastMode = false;
+                        GameCanvas.instance.speed = 24;
+                        GameCanvas.instance.level = 10;
+                        GameCanvas.instance.difficulty = 5;
+                        GameCanvas.instance.cells[0] = 75;
+                        GameCanvas.instance.cells[1] = 1000;
+                        GameCanvas.instance.cells[2] = 2000;
+                        GameCanvas.instance.cells[3] = 3000;
+                        GameCanvas.instance.cells[4] = 6000;
                         show(menuItems[7]);
                         nextState = 1;
                         break;
@@ -2139,11 +2139,11 @@ public abstract class MenuScreen extends SceneRenderer implements ScreenConstant
                         textLists[6] = null;
                         textLists[9] = null;
                         App.saveSettings();
-                        if (GameController.game != null) {
-                            GameController.game.paused = false;
-                            GameController.game.redraw = true;
+                        if (GameCanvas.game != null) {
+                            GameCanvas.game.paused = false;
+                            GameCanvas.game.redraw = true;
                         }
-                        GameController.nextState = 3;
+                        GameCanvas.nextState = 3;
                         break;
                     case 1:
                         App.saveSettings();
@@ -2174,7 +2174,7 @@ public abstract class MenuScreen extends SceneRenderer implements ScreenConstant
                     case 1:
                         if (listIndex == 4) {
                             open(menuItems[2], 4);
-                            GameController.game.save();
+                            GameCanvas.game.save();
                             break;
                         }
                         if (listIndex == 6) {
@@ -2182,9 +2182,9 @@ public abstract class MenuScreen extends SceneRenderer implements ScreenConstant
                             break;
                         }
                         if (listIndex == 9) {
-                            if (GameController.game != null)
-                                GameController.game.reset();
-                            GameController.nextState = 3;
+                            if (GameCanvas.game != null)
+                                GameCanvas.game.reset();
+                            GameCanvas.nextState = 3;
                         }
                         break;
                     default:
@@ -2207,7 +2207,7 @@ public abstract class MenuScreen extends SceneRenderer implements ScreenConstant
         }
         if (disp == 3) {
             if (u == menuItems[20]) {
-                GameController.nextState = 5;
+                GameCanvas.nextState = 5;
                 quitRequested = false;
             }
             if (u == menuItems[6]) {
@@ -2325,7 +2325,7 @@ public abstract class MenuScreen extends SceneRenderer implements ScreenConstant
      * Opens the in-game menu with its first row selected and ends any transition.
      */
     public static final void resetMenus(boolean push) {
-        currentMenu = null;
+        currentTree = null;
         select(menuItems[13], 0);
         open(menuItems[13], 0);
         SceneRenderer.transitioning = false;
@@ -2336,12 +2336,12 @@ public abstract class MenuScreen extends SceneRenderer implements ScreenConstant
      * return to the game mode menu.
      */
     public static final void quitToConfirm(boolean uiTree) {
-        if (GameController.game != null)
-            GameController.game = null;
+        if (GameCanvas.game != null)
+            GameCanvas.game = null;
         App.openedFromGame = true;
         App.collectGarbage();
         App.saveSettings();
-        currentMenu = null;
+        currentTree = null;
         open(menuItems[17], 4);
         SceneRenderer.transitioning = false;
     }
@@ -2350,9 +2350,9 @@ public abstract class MenuScreen extends SceneRenderer implements ScreenConstant
      * Returns to the main menu and releases image 116, which was loaded for menuItems[20].
      */
     public static final void exitToTitle(boolean uiTree) {
-        if (GameController.game != null)
-            GameController.game = null;
-        currentMenu = null;
+        if (GameCanvas.game != null)
+            GameCanvas.game = null;
+        currentTree = null;
         open(menuItems[2], 0);
         SceneRenderer.transitioning = false;
         if (Resources.isLoaded(116)) {
@@ -2797,7 +2797,7 @@ public abstract class MenuScreen extends SceneRenderer implements ScreenConstant
      * True only while the info page, menuItems[11], is the current menu.
      */
     public static final boolean isMenuOpen() {
-        if (currentMenu == menuItems[11])
+        if (currentTree == menuItems[11])
             return true;
         else
             return false;

@@ -60,7 +60,7 @@ public abstract class SceneRenderer implements GameConstants {
 				// Dropping to -1 makes the mode-1 hook run once per arrival.
 				transitionFrames--;
 			}
-			MenuScreen.drawScreen(currentTree);
+			MenuScreen.updateTimers(currentTree);
 			drawCurrent(graphics);
 		} else {
 			switch (transitionType) {
@@ -100,8 +100,8 @@ public abstract class SceneRenderer implements GameConstants {
 				if (transitionFrames == frameCount) {
 					activate();
 				}
-				if (pendingTree != MenuScreen.screens[13]) {
-					MenuScreen.drawOverlay(graphics);
+				if (pendingTree != MenuScreen.menuItems[13]) {
+					MenuScreen.drawTransition(graphics);
 					break;
 				}
 			}
@@ -141,11 +141,11 @@ public abstract class SceneRenderer implements GameConstants {
 	public static final void handleInput(int keyCode, int action) throws Exception {
 		// No input is handled while a transition is still counting down.
 		if (transitionFrames <= 0) {
-			if (currentTree == MenuScreen.screens[15] && action != -7 && keyCode != -6) {
-				App.inputHandler.handleKey(keyCode, action);
+			if (currentTree == MenuScreen.menuItems[15] && action != -7 && keyCode != -6) {
+				App.nameInput.handleKey(keyCode, action);
 				return;
 			}
-			if (currentTree == MenuScreen.screens[16] && (action == 2 || action == 5)) {
+			if (currentTree == MenuScreen.menuItems[16] && (action == 2 || action == 5)) {
 				if (action == 2) {
 					MenuScreen.listStart = MenuScreen.listStart - MenuScreen.visibleRows > 0
 							? MenuScreen.listStart - MenuScreen.visibleRows
@@ -154,12 +154,12 @@ public abstract class SceneRenderer implements GameConstants {
 				if (action == 5) {
 					// Pages forward only while the new start stays below itemCount: with
 					// visibleRows 5 and itemCount 12, a listStart of 10 stays 10.
-					MenuScreen.listStart = MenuScreen.listStart + MenuScreen.visibleRows < App.itemCount
+					MenuScreen.listStart = MenuScreen.listStart + MenuScreen.visibleRows < App.scoreCount
 							? MenuScreen.listStart + MenuScreen.visibleRows
 							: MenuScreen.listStart;
 				}
 			}
-			if (currentTree == MenuScreen.screens[11] && (action == 1 || action == 6)) {
+			if (currentTree == MenuScreen.menuItems[11] && (action == 1 || action == 6)) {
 				if (action == 1) {
 					MenuScreen.scrollOffset = MenuScreen.scrollOffset > 0 ? MenuScreen.scrollOffset - 10 : 0;
 				}
@@ -169,7 +169,7 @@ public abstract class SceneRenderer implements GameConstants {
 							: MenuScreen.scrollOffset;
 				}
 			}
-			if (currentTree == MenuScreen.screens[1] && (action == 2 || action == 5 || action == 8)) {
+			if (currentTree == MenuScreen.menuItems[1] && (action == 2 || action == 5 || action == 8)) {
 				if (MenuScreen.highlightKind == 0L) {
 					if (action == 2) {
 						// Indices wrap at both ends and are stored as bytes.
@@ -198,10 +198,10 @@ public abstract class SceneRenderer implements GameConstants {
 				}
 			}
 			// optionIndex 为 0 时用左右键切换，否则用上下键切换
-			if (currentTree == MenuScreen.screens[13] && (action == 2 || action == 5 || action == 1 || action == 6
+			if (currentTree == MenuScreen.menuItems[13] && (action == 2 || action == 5 || action == 1 || action == 6
 					|| action == 8)) {
 				if (MenuScreen.highlightKind == 0L) {
-					if (App.optionIndex == 0) {
+					if (App.orientation == 0) {
 						if (action == 2) {
 							App.menuIndex = (byte) (App.menuIndex > 0 ? --App.menuIndex : GameConstants.MENU_SIZE - 1);
 						}
@@ -234,7 +234,7 @@ public abstract class SceneRenderer implements GameConstants {
 					}
 				}
 				if (MenuScreen.highlightKind == 1L) {
-					if (App.optionIndex == 0) {
+					if (App.orientation == 0) {
 						if (action == 2) {
 							App.levelIndex = (byte) (App.levelIndex > 0 ? --App.levelIndex : GameConstants.LEVEL_SIZE - 1);
 							if (GameConstants.LEVEL_ITEMS[App.levelIndex] == 161) {
@@ -263,7 +263,7 @@ public abstract class SceneRenderer implements GameConstants {
 					}
 				}
 			}
-			if (currentTree == MenuScreen.screens[3] && (action == 2 || action == 5 || action == 8)) {
+			if (currentTree == MenuScreen.menuItems[3] && (action == 2 || action == 5 || action == 8)) {
 				if (MenuScreen.highlightKind == 0L) {
 					if (action == 2) {
 						App.menuIndex = (byte) (App.menuIndex > 0 ? --App.menuIndex : GameConstants.MENU_SIZE - 1);
@@ -291,15 +291,15 @@ public abstract class SceneRenderer implements GameConstants {
 				}
 				if (MenuScreen.highlightKind == 2L) {
 					if (action == 2) {
-						App.optionIndex = (byte) (App.optionIndex > 0 ? --App.optionIndex : GameConstants.OPTION_SIZE - 1);
+						App.orientation = (byte) (App.orientation > 0 ? --App.orientation : GameConstants.OPTION_SIZE - 1);
 					}
 					if (action == 5 || action == 8) {
-						App.optionIndex = (byte) (App.optionIndex < GameConstants.OPTION_SIZE - 1 ? ++App.optionIndex : 0);
+						App.orientation = (byte) (App.orientation < GameConstants.OPTION_SIZE - 1 ? ++App.orientation : 0);
 					}
 				}
 			}
 			// 4 列 3 行网格的光标移动
-			if (currentTree == MenuScreen.screens[17]) {
+			if (currentTree == MenuScreen.menuItems[17]) {
 				// Slots run 0..11. Example: slot 7 is column 3, row 1, and RIGHT wraps it to slot
 				// 4.
 				int column = MenuScreen.slotSelection % 4;
@@ -340,7 +340,7 @@ public abstract class SceneRenderer implements GameConstants {
 	private static void navigate(int direction) throws Exception {
 		int[] data = currentNodeData();
 		boolean reverse;
-		// The previous/next actions come from the header built by newGroup: 1/6 in vertical groups
+		// The previous/next actions come from the header built by createMenu: 1/6 in vertical groups
 		// and 5/2 in horizontal ones.
 		if ((reverse = direction == layoutMetrics[4]) || direction == layoutMetrics[5]) {
 			// 方向键决定的逆序/正序循环定位
@@ -538,7 +538,7 @@ public abstract class SceneRenderer implements GameConstants {
 		}
 	}
 
-	public static final Vector newNode() {
+	public static final Vector newList() {
 		return newNode(0, 0);
 	}
 
@@ -546,7 +546,7 @@ public abstract class SceneRenderer implements GameConstants {
 		Vector node = new Vector(2);
 		int[] data = new int[5];
 		node.addElement(data);
-		// -1 marks a bare node, which addChild wraps.
+		// -1 marks a bare node, which append wraps.
 		data[0] = -1;
 		data[1] = selectedIndex;
 		data[2] = flags;
@@ -555,7 +555,7 @@ public abstract class SceneRenderer implements GameConstants {
 		return node;
 	}
 
-	public static final void addElement(Vector list, int id, int x, int y, int width, int height, int type) {
+	public static final void initItem(Vector list, int id, int x, int y, int width, int height, int type) {
 		int[] item = createPart(list, null, -1, x, y, type, width, 0, 0, width, height);
 		item[1] = id;
 	}
@@ -663,7 +663,7 @@ public abstract class SceneRenderer implements GameConstants {
 						x + part[2], y + part[3], part[7], part[8], true);
 				break;
 			case 3:
-				MenuScreen.drawSprite(graphics, part[1], x + part[2], y + part[3], part[7], part[8]);
+				MenuScreen.drawEntry(graphics, part[1], x + part[2], y + part[3], part[7], part[8]);
 				break;
 			case 4:
 				graphics.setColor(part[1]);
@@ -699,7 +699,7 @@ public abstract class SceneRenderer implements GameConstants {
 		return null;
 	}
 
-	public static final void setNodeSelection(Vector tree, int index) {
+	public static final void select(Vector tree, int index) {
 		int[] data;
 		(data = (int[]) tree.elementAt(0))[1] = index;
 		// Other trees keep the index only for their next activation.
@@ -708,7 +708,7 @@ public abstract class SceneRenderer implements GameConstants {
 		}
 	}
 
-	public static final void setFlag(Vector list, int index, boolean flag) {
+	public static final void setEnabled(Vector list, int index, boolean flag) {
 		Vector entry;
 		int[] item;
 		int index2 = -1;
@@ -747,7 +747,7 @@ public abstract class SceneRenderer implements GameConstants {
 		return offset;
 	}
 
-	public static final void setTransition(Vector tree, int type) {
+	public static final void open(Vector tree, int type) {
 		transitionType = type;
 		show(tree);
 	}
@@ -811,7 +811,7 @@ public abstract class SceneRenderer implements GameConstants {
 		}
 	}
 
-	public static final Vector newGroup(int type, int delta, boolean vertical) {
+	public static final Vector createMenu(int type, int delta, boolean vertical) {
 		Vector list;
 		int[] item;
 		(item = (int[]) (list = newGroup(vertical)).elementAt(0))[2] = type;
@@ -832,7 +832,7 @@ public abstract class SceneRenderer implements GameConstants {
 		return list;
 	}
 
-	public static final Vector newLeaf() {
+	public static final Vector newMenu() {
 		Vector list;
 		(list = new Vector()).setSize(2);
 		int[] item;
@@ -842,7 +842,7 @@ public abstract class SceneRenderer implements GameConstants {
 		return list;
 	}
 
-	public static final void addChild(Vector list, Vector child) {
+	public static final void append(Vector list, Vector child) {
 		int[] header;
 		// 子节点若为裸节点（type == -1）则自动包一层 wrapper
 		((Vector) list.elementAt(1)).addElement(
@@ -870,7 +870,7 @@ public abstract class SceneRenderer implements GameConstants {
 		return wrapper;
 	}
 
-	public static final Vector newSwitch(int id, Vector contentA, Vector[] varsB) {
+	public static final Vector createCell(int id, Vector contentA, Vector[] varsB) {
 		Vector vec;
 		int[] data;
 		(data = (int[]) (vec = newTypedNode(2, id)).elementAt(0))[4] = varsB.length;
@@ -879,7 +879,7 @@ public abstract class SceneRenderer implements GameConstants {
 		return vec;
 	}
 
-	public static final int countFlagged(Vector list) {
+	public static final int rowCount(Vector list) {
 		int count = 0;
 		Vector item;
 		int[] item2;
@@ -899,7 +899,7 @@ public abstract class SceneRenderer implements GameConstants {
 		for (Vector list2 = (Vector) list.elementAt(1); ++index < list2.size();) {
 			if ((item2 = (int[]) (item = (Vector) list2.elementAt(index)).elementAt(0))[0] == 2
 					&& (item2[2] & 1) != 0) {
-				setNodeSelection(list, item2[1]);
+				select(list, item2[1]);
 				break;
 			}
 		}

@@ -1,0 +1,5 @@
+/**
+ * Marks the menu screens. MenuScreen implements it; it holds no members.
+ */
+public interface ScreenConstants {
+}

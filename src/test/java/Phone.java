@@ -1,0 +1,58 @@
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Starts the real MIDlet in MicroEmulator's Headless runner, in this JVM, and drives it through
+ * GameCanvas's own key and paint methods, as the phone would.
+ */
+final class Phone {
+    static Graphics screen;
+
+    /** Starts the MIDlet from game.jad with an empty record store. */
+    static void start() throws Exception {
+        Headless.main(new String[]{"--appclassloader", "system", "--rms", "memory", "--resizableDevice", "240", "320",
+                "--propertiesjad", "game.jad", "App"});
+        for (int k = 0; GameCanvas.instance == null && k < 500; k++)
+            Thread.sleep(10);
+        screen = Image.createImage(240, 320).getGraphics();
+    }
+
+    /** Paints n frames, about 20 ms apart. */
+    static void frames(int n) throws Exception {
+        for (int k = 0; k < n; k++) {
+            GameCanvas.instance.paint(screen);
+            Thread.sleep(20);
+        }
+    }
+
+    static void key(int keyCode) throws Exception {
+        GameCanvas.instance.keyPressed(keyCode);
+        frames(2);
+        GameCanvas.instance.keyReleased(keyCode);
+        frames(2);
+    }
+
+    /** Paints until the menu is shown and its transition is over; fails after ms. */
+    static void waitFor(int menu, long ms) throws Exception {
+        long end = System.currentTimeMillis() + ms;
+        while (MenuScreen.menuItems == null || SceneRenderer.currentTree != MenuScreen.menuItems[menu] || SceneRenderer.pendingTree != null || SceneRenderer.transitionFrames > 0
+                || GameCanvas.currentState != 1) {
+            if (System.currentTimeMillis() > end)
+                throw new AssertionError("menu " + menu + " not shown; at " + index(SceneRenderer.currentTree));
+            frames(1);
+        }
+        frames(2);
+    }
+
+    static int index(Vector menu) {
+        for (int k = 0; MenuScreen.menuItems != null && k < MenuScreen.menuItems.length; k++)
+            if (MenuScreen.menuItems[k] == menu)
+                return k;
+        return -1;
+    }
+}
