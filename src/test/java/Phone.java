@@ -1,4 +1,4 @@
-import java.util.Vector;
+import java.lang.reflect.Field;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -20,6 +20,10 @@ final class Phone {
         for (int k = 0; GameCanvas.instance == null && k < 500; k++)
             Thread.sleep(10);
         screen = Image.createImage(240, 320).getGraphics();
+        // Ending the MIDlet would end this JVM too
+        Field exit = MIDletBridge.getMicroEmulator().getClass().getDeclaredField("exitOnMIDletDestroy");
+        exit.setAccessible(true);
+        exit.setBoolean(MIDletBridge.getMicroEmulator(), false);
     }
 
     /** Paints n frames, about 20 ms apart. */

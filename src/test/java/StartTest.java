@@ -20,5 +20,10 @@ public class StartTest {
         Phone.waitFor(6, 5000);
         Phone.key(-5); // Row 0: back
         Phone.waitFor(2, 5000);
+        Phone.key(-7);
+        Phone.waitFor(6, 5000);
+        Phone.key(-2);
+        Phone.key(-5); // Row 1: quit
+        assertTrue(GameCanvas.exited);
     }
 }
