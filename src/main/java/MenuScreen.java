@@ -723,9 +723,9 @@ public abstract class MenuScreen extends SceneRenderer implements ScreenConstant
                     textY += App.selectedFont.height;
                 }
                 if (GameCanvas.lastValue == -6)
-                    g.drawImage(Resources.getImage(MenuIds.BUTTON_IMAGE), 0, 315, 36);
-                else
                     g.drawImage(Resources.getImage(MenuIds.BUTTON_IMAGE + 3), 0, 315, 36);
+                else
+                    g.drawImage(Resources.getImage(MenuIds.BUTTON_IMAGE), 0, 315, 36);
             }
             if (App.orientation == 1) {
                 drawPanel(g, 35, 250, 240 - panelX - panelY - (Resources.getImage(8).getWidth() << 1)
@@ -1082,15 +1082,14 @@ public abstract class MenuScreen extends SceneRenderer implements ScreenConstant
                         App.normalAltFont.drawStringClipped(g, App.scoreNames[k], 35, 63 + 20 * scoreY, 4, 115);
                         String fatString = "" + App.scores[k];
                         // Group the digits by thousands
-                        if (App.scores[k] > 1000)
+                        if (App.scores[k] >= 1000)
                             fatString = fatString.substring(0, fatString.length() - 3)
                                     + " "
                                     + fatString.substring(fatString.length() - 3, fatString.length());
                         // This split is 7 characters from the end, so it skips over the space
                         // added above. For 1234567 the first step gives "1234 567" and this one
-                        // gives "1 234 567". The tests are strict, so exactly 1000 or 1000000
-                        // stays ungrouped.
-                        if (App.scores[k] > 1000000)
+                        // gives "1 234 567".
+                        if (App.scores[k] >= 1000000)
                             fatString = fatString.substring(0, fatString.length() - 7)
                                     + " "
                                     + fatString.substring(fatString.length() - 7, fatString.length());
@@ -1099,11 +1098,11 @@ public abstract class MenuScreen extends SceneRenderer implements ScreenConstant
                         App.normalFont.drawString(g, "" + (k + 1), 12, 63 + 20 * scoreY, 4);
                         App.normalFont.drawStringClipped(g, App.scoreNames[k], 35, 63 + 20 * scoreY, 4, 115);
                         String fatString = "" + App.scores[k];
-                        if (App.scores[k] > 1000)
+                        if (App.scores[k] >= 1000)
                             fatString = fatString.substring(0, fatString.length() - 3)
                                     + " "
                                     + fatString.substring(fatString.length() - 3, fatString.length());
-                        if (App.scores[k] > 1000000)
+                        if (App.scores[k] >= 1000000)
                             fatString = fatString.substring(0, fatString.length() - 7)
                                     + " "
                                     + fatString.substring(fatString.length() - 7, fatString.length());
@@ -1319,8 +1318,7 @@ public abstract class MenuScreen extends SceneRenderer implements ScreenConstant
                     figureSprite.setPosition(240 - (MenuData.FIGURE_POSITIONS[4][1] + 16),
                             MenuData.FIGURE_POSITIONS[4][0] + vOffset);
                     figureSprite.paint(g);
-                    frameTime = System.currentTimeMillis() - frameTime;
-                    if (frameTime > 500L) {
+                    if (System.currentTimeMillis() - frameTime > 500L) {
                         frameIndex = frameIndex < 1 ? ++frameIndex : (byte) 0;
                         frameTime = System.currentTimeMillis();
                     }
@@ -1362,7 +1360,6 @@ public abstract class MenuScreen extends SceneRenderer implements ScreenConstant
                     figureSprite.setFrame(blinkFrames[sequenceIndex]);
                     figureSprite.setPosition(MenuData.FIGURE_POSITIONS[4][0], MenuData.FIGURE_POSITIONS[4][1]);
                     figureSprite.paint(g);
-                    frameTime = System.currentTimeMillis() - frameTime;
                     if (System.currentTimeMillis() - frameTime > 500L) {
                         frameIndex = frameIndex < 1 ? ++frameIndex : (byte) 0;
                         sequenceIndex = sequenceIndex < 3 ? ++sequenceIndex : (byte) 0;
