@@ -1,4 +1,5 @@
 import java.lang.reflect.Field;
+import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -47,7 +48,7 @@ final class Phone {
         while (MenuScreen.menuItems == null || SceneRenderer.currentTree != MenuScreen.menuItems[menu] || SceneRenderer.pendingTree != null || SceneRenderer.transitionFrames > 0
                 || GameCanvas.currentState != 1) {
             if (System.currentTimeMillis() > end)
-                throw new AssertionError("menu " + menu + " not shown; at " + index(SceneRenderer.currentTree));
+                throw new AssertionError("menu " + menu + " not shown; at " + index(SceneRenderer.currentTree) + " row " + SceneRenderer.selectedIndex + " state " + GameCanvas.currentState + " frames " + SceneRenderer.transitionFrames);
             frames(1);
         }
         frames(2);
