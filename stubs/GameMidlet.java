@@ -1,7 +1,8 @@
 /*
  * Stand-in for the extras SDK's MIDlet base class, which can't be had here. It keeps the running
  * MIDlet in instance, and onCommand(0, null), the call that opens the extras, shows a plain Alert
- * with the host's message on the host's display, then returns to the screen that was shown.
+ * with the host's message on the host's display for 3 s, then returns to the screen
+ * that was shown.
  */
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Display;
@@ -18,7 +19,7 @@ public abstract class GameMidlet extends MIDlet {
         if (command == 0) {
             Display display = Engine.instance.host.getDisplay();
             Alert alert = new Alert(null, Engine.instance.host.getMessage(), null, null);
-            alert.setTimeout(Alert.FOREVER);
+            alert.setTimeout(3000);
             display.setCurrent(alert, display.getCurrent());
         }
     }

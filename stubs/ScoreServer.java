@@ -2,7 +2,7 @@
  * Stand-in for the game's score server, which can't be had here: a small HTTP server on
  * 127.0.0.1 (the JDK's com.sun.net.httpserver), its port from the command line. It keeps each
  * table's best score per name and answers in the format written down in HighScores. A sent score
- * that is not better than the one it holds for that name is refused with 402.
+ * that is not better than the one it holds for that name is refused with status 402.
  *
  *   java -cp target/classes ScoreServer PORT
  */
@@ -48,24 +48,22 @@ public final class ScoreServer {
             }
         }
         String name = query.getOrDefault("name", "");
-        int code = 200;
         String body;
         synchronized (tables) {
             Map<String, Integer> table = tables.computeIfAbsent(query.get("table") + "/" + query.get("variant"), k -> new HashMap<>());
             Integer held = table.get(name);
-            if (query.containsKey("score") && !name.isEmpty()) {
-                int score = Integer.parseInt(query.get("score"));
-                if (held != null && score <= held) {
-                    code = 402;
-                } else {
+            int score = query.containsKey("score") ? Integer.parseInt(query.get("score")) : -1;
+            if (score >= 0 && held != null && score <= held) {
+                body = "402\nYour best here is already " + held + ".\n";
+            } else {
+                if (score >= 0 && !name.isEmpty())
                     table.put(name, score);
-                }
+                body = "200\n" + answer(table, name);
             }
-            body = code == 402 ? "Your best here is already " + held + "." : answer(table, name);
         }
         byte[] bytes = body.getBytes("UTF-8");
         exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
-        exchange.sendResponseHeaders(code, bytes.length);
+        exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }

@@ -1,3 +1,4 @@
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Vector;
 
@@ -10,10 +11,11 @@ import javax.microedition.io.HttpConnection;
  *
  *   URL?table=STAGE&variant=VARIANT&name=NAME[&score=SCORE]
  *
- * with App.pointValues[App.stage] as SCORE when App.sendScore. The reply is plain UTF-8 text.
- * HTTP 200: a first line "RANK SCORE" with the asker's zero-based place and best (-1 and 0 when
- * the name has none), then one line "SCORE NAME" a row, best first, at most 50 rows.
- * HTTP 402: the sent score is refused; the body is the server's message.
+ * with App.pointValues[App.stage] as SCORE when App.sendScore. The server answers HTTP 200 with
+ * plain UTF-8 text whose first line is a status. "200": a line "RANK SCORE" with the asker's
+ * zero-based place and best (-1 and 0 when the name has none) follows, then one line
+ * "SCORE NAME" a row, best first, at most 50 rows. "402": the sent score is refused, and the
+ * next line is the server's message.
  */
 public final class HighScores implements Runnable {
     public static final String URL_KEY = "Score-URL";
@@ -22,32 +24,34 @@ public final class HighScores implements Runnable {
     public static String playerName;
 
     public void run() {
+        App.scoreCount = 0; // Only an ok reply brings a list
         try {
             String url = GameCanvas.instance.getProperty(URL_KEY) + "?table=" + App.stage + "&variant=" + App.variant
                     + "&name=" + encode(playerName == null ? "" : playerName);
             if (App.sendScore)
                 url += "&score=" + App.pointValues[App.stage];
             HttpConnection connection = (HttpConnection) Connector.open(url);
+            Vector lines;
             try {
-                int code = connection.getResponseCode();
+                if (connection.getResponseCode() != HttpConnection.HTTP_OK)
+                    throw new IOException();
                 InputStream in = connection.openInputStream();
-                String body;
                 try {
-                    body = read(in);
+                    lines = TextUtil.split(TextUtil.read(in), '\n');
                 } finally {
                     in.close();
                 }
-                if (code == 402) {
-                    message = body.trim();
-                    status = 402;
-                } else if (code == 200) {
-                    readTable(body);
-                    status = 200;
-                } else {
-                    status = 400;
-                }
             } finally {
                 connection.close();
+            }
+            if ("402".equals(lines.elementAt(0))) {
+                message = (String) lines.elementAt(1);
+                status = 402;
+            } else if ("200".equals(lines.elementAt(0))) {
+                readTable(lines);
+                status = 200;
+            } else {
+                status = 400;
             }
         } catch (Exception e) {
             status = 400;
@@ -55,26 +59,16 @@ public final class HighScores implements Runnable {
         App.transferDone = true;
     }
 
-    private static void readTable(String body) {
-        Vector lines = new Vector();
-        int start = 0;
-        while (start < body.length()) {
-            int end = body.indexOf('\n', start);
-            if (end == -1)
-                end = body.length();
-            if (end > start)
-                lines.addElement(body.substring(start, end));
-            start = end + 1;
-        }
-        String first = (String) lines.elementAt(0);
+    private static void readTable(Vector lines) {
+        String first = (String) lines.elementAt(1);
         int space = first.indexOf(' ');
         int rank = Integer.parseInt(first.substring(0, space));
-        int best = Integer.parseInt(first.substring(space + 1).trim());
-        int count = lines.size() - 1;
+        int best = Integer.parseInt(first.substring(space + 1));
+        int count = lines.size() - 2;
         int[] scores = new int[count];
         String[] names = new String[count];
         for (int k = 0; k < count; k++) {
-            String line = (String) lines.elementAt(k + 1);
+            String line = (String) lines.elementAt(k + 2);
             space = line.indexOf(' ');
             scores[k] = Integer.parseInt(line.substring(0, space));
             names[k] = line.substring(space + 1);
@@ -84,14 +78,6 @@ public final class HighScores implements Runnable {
         App.playerRank = rank;
         App.playerScore = best;
         App.scoreCount = count;
-    }
-
-    private static String read(InputStream in) throws Exception {
-        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
-        byte[] buffer = new byte[512];
-        for (int n; (n = in.read(buffer)) > 0;)
-            bytes.write(buffer, 0, n);
-        return new String(bytes.toByteArray(), "UTF-8");
     }
 
     /** URL-encodes the name's UTF-8 bytes. */

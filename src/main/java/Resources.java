@@ -1,4 +1,3 @@
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -106,23 +105,18 @@ public final class Resources {
     private static Hashtable texts() throws Exception {
         if (texts == null) {
             InputStream in = Resources.class.getResourceAsStream("/res/" + MenuData.LANGUAGE_CODES[language] + ".txt");
-            byte[] buffer = new byte[1024];
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            for (int n; (n = in.read(buffer)) > 0;)
-                bytes.write(buffer, 0, n);
-            in.close();
-            String all = new String(bytes.toByteArray(), "UTF-8");
+            Vector lines;
+            try {
+                lines = TextUtil.split(TextUtil.read(in), '\n');
+            } finally {
+                in.close();
+            }
             Hashtable table = new Hashtable();
-            int start = 0;
-            while (start < all.length()) {
-                int end = all.indexOf('\n', start);
-                if (end == -1)
-                    end = all.length();
-                String line = all.substring(start, end);
+            for (int k = 0; k < lines.size(); k++) {
+                String line = (String) lines.elementAt(k);
                 int equals = line.indexOf('=');
                 if (equals > 0)
                     table.put(Integer.valueOf(line.substring(0, equals).trim()), unescape(line.substring(equals + 1)));
-                start = end + 1;
             }
             texts = table;
         }

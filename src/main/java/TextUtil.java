@@ -1,3 +1,6 @@
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
@@ -13,36 +16,50 @@ public final class TextUtil {
      */
     public static Vector wrap(BitmapFont font, String text, int width) {
         Vector lines = new Vector();
-        int start = 0;
-        while (start <= text.length()) {
-            int end = text.indexOf('\n', start);
-            if (end == -1)
-                end = text.length();
-            String paragraph = text.substring(start, end);
+        Vector paragraphs = split(text, '\n');
+        for (int k = 0; k < paragraphs.size(); k++) {
+            String paragraph = (String) paragraphs.elementAt(k);
             if (paragraph.startsWith("#separator#") || paragraph.startsWith("#image:")) {
                 lines.addElement(paragraph);
-            } else {
-                String line = "";
-                int wordStart = 0;
-                while (wordStart <= paragraph.length()) {
-                    int wordEnd = paragraph.indexOf(' ', wordStart);
-                    if (wordEnd == -1)
-                        wordEnd = paragraph.length();
-                    String word = paragraph.substring(wordStart, wordEnd);
-                    String longer = line.length() == 0 ? word : line + " " + word;
-                    if (line.length() > 0 && font.stringWidth(longer) > width) {
-                        lines.addElement(line);
-                        line = word;
-                    } else {
-                        line = longer;
-                    }
-                    wordStart = wordEnd + 1;
-                }
-                lines.addElement(line);
+                continue;
             }
-            start = end + 1;
+            Vector words = split(paragraph, ' ');
+            String line = "";
+            for (int w = 0; w < words.size(); w++) {
+                String longer = line.length() == 0 ? (String) words.elementAt(w) : line + " " + words.elementAt(w);
+                if (line.length() > 0 && font.stringWidth(longer) > width) {
+                    lines.addElement(line);
+                    line = (String) words.elementAt(w);
+                } else {
+                    line = longer;
+                }
+            }
+            lines.addElement(line);
         }
         return lines;
+    }
+
+    /** The pieces of text between separators; a separator at the very end ends no piece. */
+    public static Vector split(String text, char separator) {
+        Vector pieces = new Vector();
+        int start = 0;
+        while (start < text.length() || start == 0) {
+            int end = text.indexOf(separator, start);
+            if (end == -1)
+                end = text.length();
+            pieces.addElement(text.substring(start, end));
+            start = end + 1;
+        }
+        return pieces;
+    }
+
+    /** Reads the stream to its end as UTF-8 text. */
+    public static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] buffer = new byte[1024];
+        for (int n; (n = in.read(buffer)) > 0;)
+            bytes.write(buffer, 0, n);
+        return new String(bytes.toByteArray(), "UTF-8");
     }
 
     /**
