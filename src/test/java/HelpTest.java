@@ -11,17 +11,12 @@ import org.junit.runners.MethodSorters;
 public class HelpTest {
     @BeforeClass
     public static void start() throws Exception {
-        Phone.start();
-        Phone.waitFor(1, 15000);
-        Phone.key(-5);
-        Phone.waitFor(2, 10000);
+        Phone.toMainMenu();
     }
 
     @Test
     public void a_helpPagesOpenScrollAndShowTheVersion() throws Exception {
-        for (int k = 0; k < 5; k++)
-            Phone.key(-2);
-        Phone.key(-5); // Main row 5: help
+        Phone.keys(-2, -2, -2, -2, -2, -5); // Main row 5: help
         Phone.waitFor(10, 5000);
         for (int page = 0; page < 6; page++) {
             assertEquals(page, SceneRenderer.selectedIndex);
@@ -54,8 +49,7 @@ public class HelpTest {
 
     @Test
     public void b_extrasShowAndComeBack() throws Exception {
-        for (int k = 0; k < 3; k++)
-            Phone.key(-1);
+        Phone.keys(-1, -1, -1);
         assertEquals(2, SceneRenderer.selectedIndex);
         Phone.key(-5);
         assertTrue(App.display.getCurrent() instanceof Alert);

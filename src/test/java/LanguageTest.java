@@ -17,13 +17,9 @@ public class LanguageTest {
 
         Phone.key(-5);
         Phone.waitFor(2, 10000);
-        for (int k = 0; k < 4; k++)
-            Phone.key(-2);
-        Phone.key(-5); // Main row 4: settings
+        Phone.keys(-2, -2, -2, -2, -5); // Main row 4: settings
         Phone.waitFor(3, 5000);
-        Phone.key(-1);
-        Phone.key(-1); // Row 3: language
-        Phone.key(-5);
+        Phone.keys(-1, -1, -5); // Row 3: language
         Phone.waitFor(0, 5000);
         Phone.key(-5);
         Phone.waitFor(3, 5000);

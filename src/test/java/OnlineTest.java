@@ -10,10 +10,7 @@ import org.junit.Test;
 public class OnlineTest {
     @BeforeClass
     public static void toMainMenu() throws Exception {
-        Phone.start();
-        Phone.waitFor(1, 15000);
-        Phone.key(-5);
-        Phone.waitFor(2, 10000);
+        Phone.toMainMenu();
     }
 
     /** The score server on the port game.jad's Score-URL names. */
@@ -35,11 +32,6 @@ public class OnlineTest {
         new HighScores().run();
     }
 
-    static void keys(int... codes) throws Exception {
-        for (int code : codes)
-            Phone.key(code);
-    }
-
     static void waitForTransfer() throws Exception {
         for (int k = 0; !App.transferDone && k < 250; k++)
             Phone.frames(1);
@@ -56,60 +48,60 @@ public class OnlineTest {
                 send("p" + k, 2000 + k);
             HighScores.playerName = null;
             App.pointValues[0] = 1500;
-            keys(-2, -2, -2, -5); // Main row 3
+            Phone.keys(-2, -2, -2, -5); // Main row 3
             Phone.waitFor(15, 5000);
-            keys('0', -6); // A blank name is refused
+            Phone.keys('0', -6); // A blank name is refused
             Phone.waitFor(15, 1000);
             assertEquals("", App.nameInput.getText());
-            keys('4', '6', '6', '6', -6); // "go"
+            Phone.keys('4', '6', '6', '6', -6); // "go"
             Phone.waitFor(14, 5000);
             assertEquals("go", HighScores.playerName);
-            keys(-7);
+            Phone.keys(-7);
             Phone.waitFor(2, 5000);
-            keys(-5); // With a saved name, main row 3 opens the tables
+            Phone.keys(-5); // With a saved name, main row 3 opens the tables
             Phone.waitFor(14, 5000);
-            keys(-2, -5); // Table row 1
+            Phone.keys(-2, -5); // Table row 1
             Phone.waitFor(21, 5000);
-            keys(-5); // Local bests
+            Phone.keys(-5); // Local bests
             Phone.waitFor(18, 5000);
-            keys(-5);
+            Phone.keys(-5);
             assertEquals(1, MenuScreen.stageIndex);
             Phone.frames(175); // 3.5 s
             assertEquals(2, MenuScreen.stageIndex);
-            keys(-7);
+            Phone.keys(-7);
             Phone.waitFor(21, 5000);
-            keys(-2, -5); // Send score and view
+            Phone.keys(-2, -5); // Send score and view
             Phone.waitFor(5, 5000); // Connect?
-            keys(-5);
+            Phone.keys(-5);
             Phone.waitFor(16, 5000);
             waitForTransfer();
             assertEquals(12, App.scoreCount);
             assertEquals(11, App.playerRank);
             assertEquals("go", App.scoreNames[11]);
-            keys(-4, -4);
+            Phone.keys(-4, -4);
             assertEquals(10, MenuScreen.listStart);
-            keys(-3);
+            Phone.keys(-3);
             assertEquals(0, MenuScreen.listStart);
-            keys(-7);
+            Phone.keys(-7);
             Phone.waitFor(21, 5000);
-            keys(-5); // Again, not better: refused, without asking to connect
+            Phone.keys(-5); // Again, not better: refused, without asking to connect
             Phone.waitFor(5, 5000);
             assertEquals(402, HighScores.status);
             assertEquals("Your best here is already 1500.", HighScores.message);
             assertEquals(8, MenuScreen.listIndex);
-            keys(-5);
+            Phone.keys(-5);
             Phone.waitFor(21, 5000);
             server.stop();
             server = null;
-            keys(-2, -5); // View only, no server
+            Phone.keys(-2, -5); // View only, no server
             Phone.waitFor(5, 5000);
             assertEquals(400, HighScores.status);
             assertEquals(1, MenuScreen.listIndex);
-            keys(-5);
+            Phone.keys(-5);
             Phone.waitFor(14, 5000);
-            keys(-1, -5); // Table row 0: change the name
+            Phone.keys(-1, -5); // Table row 0: change the name
             Phone.waitFor(15, 5000);
-            keys('2', -6);
+            Phone.keys('2', -6);
             Phone.waitFor(14, 5000);
             assertEquals("goa", HighScores.playerName);
         } finally {

@@ -27,6 +27,14 @@ final class Phone {
         exit.setBoolean(MIDletBridge.getMicroEmulator(), false);
     }
 
+    /** Starts the MIDlet and leaves the sound prompt for the main menu. */
+    static void toMainMenu() throws Exception {
+        start();
+        waitFor(1, 15000);
+        key(-5);
+        waitFor(2, 10000);
+    }
+
     /** Paints n frames, about 20 ms apart. */
     static void frames(int n) throws Exception {
         for (int k = 0; k < n; k++) {
@@ -40,6 +48,11 @@ final class Phone {
         frames(2);
         GameCanvas.instance.keyReleased(keyCode);
         frames(2);
+    }
+
+    static void keys(int... codes) throws Exception {
+        for (int code : codes)
+            key(code);
     }
 
     /** Paints until the menu is shown and its transition is over; fails after ms. */

@@ -29,9 +29,7 @@ public class SettingsTest {
         Phone.key(-5);
         Phone.waitFor(2, 10000);
 
-        for (int k = 0; k < 4; k++)
-            Phone.key(-2);
-        Phone.key(-5); // Main row 4: settings
+        Phone.keys(-2, -2, -2, -2, -5); // Main row 4: settings
         Phone.waitFor(3, 5000);
         Phone.key(-5);
         assertEquals("Sound: off", shown(GameConstants.MENU_ITEMS, App.menuIndex));
@@ -97,9 +95,7 @@ public class SettingsTest {
 
     @Test
     public void d_aHiddenCanvasPausesTheRound() throws Exception {
-        for (int k = 0; k < 4; k++)
-            Phone.key(-1);
-        Phone.key(-5); // Main row 0: play
+        Phone.keys(-1, -1, -1, -1, -5); // Main row 0: play
         Phone.waitFor(4, 5000);
         Phone.key(-5); // Mode 0
         for (int k = 0; k < 500 && GameCanvas.currentState != 3; k++)
