@@ -129,9 +129,7 @@ public final class Game {
             return;
         }
         drawField(landscape.getGraphics(), 320, 240);
-        Sprite rotated = new Sprite(landscape);
-        rotated.setTransform(Sprite.TRANS_ROT90);
-        rotated.paint(g);
+        g.drawRegion(landscape, 0, 0, 320, 240, Sprite.TRANS_ROT90, 0, 0, Graphics.TOP | Graphics.LEFT);
     }
 
     private void drawField(Graphics g, int width, int height) {
