@@ -85,7 +85,7 @@ public final class Game {
         elapsed += ms;
         if (figure != -1 && elapsed - figureTime >= figureLife())
             figure = -1;
-        if (figure == -1 && !isOver() && (autoRepaint || shown < cells[0])) {
+        if (figure == -1 && !isOver()) {
             figure = random.nextInt(9);
             figureTime = elapsed;
             shown++;
