@@ -2748,7 +2748,7 @@ public abstract class MenuScreen extends SceneRenderer implements ScreenConstant
         try {
             Resources.unloadAll(new int[]{117, 118, 119, 120, 121, 122, 123, 124, 125, 126, 126, 127, 128, 129, 130,
                     131, 132, 133, 134, 135, 136, 137, 13}, 2);
-            Resources.unloadAll(new int[]{225, 226, 227, 230, 272}, 1);
+            Resources.unloadAll(new int[]{225, 226, 227, 230, 228, 229, 272}, 1);
             infoLines = null;
             Resources.commit();
         } catch (Exception exception) {

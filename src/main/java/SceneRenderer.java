@@ -608,7 +608,7 @@ public abstract class SceneRenderer implements GameConstants {
 		int minY = 0;
 		int index = list.size();
 		do {
-			index -= 2;
+			--index;
 			if (index < 1) {
 				break;
 			}

@@ -1,5 +1,7 @@
 import static org.junit.Assert.*;
 
+import java.util.Vector;
+
 import org.junit.Test;
 
 public class StartTest {
@@ -25,5 +27,15 @@ public class StartTest {
         Phone.key(-2);
         Phone.key(-5); // Row 1: quit
         assertTrue(GameCanvas.exited);
+    }
+
+    @Test
+    public void everyPartSizesItsGroup() {
+        Vector list = SceneRenderer.newList();
+        SceneRenderer.initItem(list, 1, 10, 5, 30, 20, 20);
+        SceneRenderer.initItem(list, 2, 0, 40, 50, 10, 20);
+        int[] header = (int[]) list.elementAt(0);
+        assertEquals(50, header[3]);
+        assertEquals(50, header[4]);
     }
 }
