@@ -26,7 +26,7 @@ public class HelpTest {
                 assertTrue(MenuScreen.textHeight > 235);
                 int end = MenuScreen.textHeight - 235;
                 for (int k = 0; k < 20; k++) {
-                    GameCanvas.instance.keyRepeated(-2);
+                    Phone.onPhone(() -> GameCanvas.instance.keyRepeated(-2));
                     Phone.frames(2);
                 }
                 assertTrue(MenuScreen.scrollOffset >= end && MenuScreen.scrollOffset < end + 10);
@@ -40,7 +40,7 @@ public class HelpTest {
             Phone.waitFor(10, 5000);
             Phone.key(-2);
         }
-        GameCanvas.instance.keyRepeated(-2); // No repeat outside a page
+        Phone.onPhone(() -> GameCanvas.instance.keyRepeated(-2)); // No repeat outside a page
         Phone.frames(3);
         assertEquals(0, SceneRenderer.selectedIndex);
         Phone.key(-7);

@@ -1,5 +1,7 @@
 import java.lang.reflect.Field;
 import java.util.Vector;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -35,18 +37,36 @@ final class Phone {
         waitFor(2, 10000);
     }
 
+    /**
+     * Runs a call on the phone's event thread, which makes the phone's own paints and key calls,
+     * so that no two of them overlap, and waits for it. An ended MIDlet takes no more calls.
+     */
+    static void onPhone(Runnable call) throws Exception {
+        if (GameCanvas.exited)
+            return;
+        CountDownLatch done = new CountDownLatch(1);
+        App.display.callSerially(() -> {
+            try {
+                call.run();
+            } finally {
+                done.countDown();
+            }
+        });
+        done.await(5, TimeUnit.SECONDS);
+    }
+
     /** Paints n frames, about 20 ms apart. */
     static void frames(int n) throws Exception {
         for (int k = 0; k < n; k++) {
-            GameCanvas.instance.paint(screen);
+            onPhone(() -> GameCanvas.instance.paint(screen));
             Thread.sleep(20);
         }
     }
 
     static void key(int keyCode) throws Exception {
-        GameCanvas.instance.keyPressed(keyCode);
+        onPhone(() -> GameCanvas.instance.keyPressed(keyCode));
         frames(2);
-        GameCanvas.instance.keyReleased(keyCode);
+        onPhone(() -> GameCanvas.instance.keyReleased(keyCode));
         frames(2);
     }
 

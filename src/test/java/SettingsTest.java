@@ -102,7 +102,7 @@ public class SettingsTest {
             Phone.frames(1);
         assertEquals(3, GameCanvas.currentState);
         Phone.frames(5);
-        GameCanvas.instance.hideNotify();
+        Phone.onPhone(() -> GameCanvas.instance.hideNotify());
         Phone.waitFor(13, 5000);
         assertTrue(GameCanvas.game.paused);
         assertNotNull(GameCanvas.game.background);
