@@ -7,19 +7,19 @@ import javax.microedition.media.Manager;
 
 /**
  * One round. Figures pop up in a 3 x 3 field; the cursor moves with the directions and FIRE
- * catches the figure under it (100 points) or misses. A timed round (autoRepaint) lasts speed
- * seconds, an untimed one cells[0] figures. A figure stays 10000 / pace ms, half as long in
- * fastMode; the pace is level, plus one for each of cells[1..4] the score has reached. Its art is
- * missing, so it draws with Graphics primitives and App's fonts; the alternate round is drawn
- * rotated.
+ * catches the figure under it (100 points) or misses. A timed round lasts timeLimit seconds, an
+ * untimed one scoreThresholds[0] figures. A figure stays 10000 / pace ms, half as long in
+ * hardMode; the pace is speed, plus one for each of scoreThresholds[1..4] the score has reached.
+ * Its art is missing, so it draws with Graphics primitives and App's fonts; the alternate round is
+ * drawn rotated.
  */
 public final class Game {
-    public static int difficulty; // The mode, 0 to 5
-    public boolean autoRepaint;
-    public boolean fastMode;
-    public short speed;
-    public byte level;
-    public int[] cells;
+    public static int mode; // 0 to 5
+    public boolean timed;
+    public boolean hardMode;
+    public short timeLimit;
+    public byte speed;
+    public int[] scoreThresholds;
     public Image background; // The field as it was when the in-game menu opened
     public boolean backPressed;
     public boolean paused;
@@ -62,19 +62,19 @@ public final class Game {
     }
 
     public int pace() {
-        int pace = level;
+        int pace = speed;
         for (int k = 1; k < 5; k++)
-            if (score >= cells[k])
+            if (score >= scoreThresholds[k])
                 pace++;
         return pace;
     }
 
     public int figureLife() {
-        return fastMode ? 5000 / pace() : 10000 / pace();
+        return hardMode ? 5000 / pace() : 10000 / pace();
     }
 
     public boolean isOver() {
-        return autoRepaint ? elapsed >= speed * 1000L : shown >= cells[0] && figure == -1;
+        return timed ? elapsed >= timeLimit * 1000L : shown >= scoreThresholds[0] && figure == -1;
     }
 
     /**
@@ -136,7 +136,7 @@ public final class Game {
         g.setColor(0x102040);
         g.fillRect(0, 0, width, height);
         App.titleFont.drawString(g, "" + score, 8, 8, 4);
-        long left = autoRepaint ? (speed * 1000L - elapsed + 999) / 1000 : cells[0] - shown;
+        long left = timed ? (timeLimit * 1000L - elapsed + 999) / 1000 : scoreThresholds[0] - shown;
         App.titleFont.drawString(g, "" + Math.max(0, left), width - 8, 8, 8);
         int size = 64;
         int left0 = width - 3 * size >> 1;
@@ -220,17 +220,17 @@ public final class Game {
 
     /**
      * Records the round: the mode's best in App.pointValues, and its awards in App.slotStates,
-     * slot 2 * mode at cells[2] points and 2 * mode + 1 at cells[4].
+     * slot 2 * mode at scoreThresholds[2] points and 2 * mode + 1 at scoreThresholds[4].
      */
     public void save() {
-        if (score > App.pointValues[difficulty]) {
-            App.pointValues[difficulty] = score;
+        if (score > App.pointValues[mode]) {
+            App.pointValues[mode] = score;
             MenuScreen.hasNewRecord = true;
         }
-        if (score >= cells[2])
-            App.slotStates[2 * difficulty] = 1;
-        if (score >= cells[4])
-            App.slotStates[2 * difficulty + 1] = 1;
+        if (score >= scoreThresholds[2])
+            App.slotStates[2 * mode] = 1;
+        if (score >= scoreThresholds[4])
+            App.slotStates[2 * mode + 1] = 1;
         App.saveSettings();
     }
 }

@@ -7,12 +7,12 @@ public final class GameCanvas extends Canvas implements Runnable, GameHost
 {
 	public static GameCanvas		instance;
 	public App			app;
-	public boolean				autoRepaint;
-	public boolean				fastMode;
-	public short				speed;
-	public byte				level;
-	public int					difficulty;
-	public int[]				cells;
+	public boolean				timed;
+	public boolean				hardMode;
+	public short				timeLimit;
+	public byte				speed;
+	public int					mode;
+	public int[]				scoreThresholds;
 	public static boolean		exited;
 	public static int			pendingStage;
 	public static Thread		worker;
@@ -38,12 +38,12 @@ public final class GameCanvas extends Canvas implements Runnable, GameHost
 	public GameCanvas( boolean fastTimer, App app )
 	{
 		super();
-		autoRepaint = true;
-		fastMode = false;
-		speed = 231;
-		level = 5;
-		difficulty = 0;
-		cells = new int[5];
+		timed = true;
+		hardMode = false;
+		timeLimit = 231;
+		speed = 5;
+		mode = 0;
+		scoreThresholds = new int[5];
 		setFullScreenMode( true );
 		currentState = -1;
 		timedRefresh = fastTimer;
@@ -418,12 +418,12 @@ public final class GameCanvas extends Canvas implements Runnable, GameHost
 			MenuScreen.stepCounter = 0;
 			GameCanvas.renderMode = App.orientation;
 			GameCanvas.game = new Game();
-			GameCanvas.game.autoRepaint = autoRepaint;
-			GameCanvas.game.fastMode = fastMode;
+			GameCanvas.game.timed = timed;
+			GameCanvas.game.hardMode = hardMode;
+			GameCanvas.game.timeLimit = timeLimit;
 			GameCanvas.game.speed = speed;
-			GameCanvas.game.level = level;
-			Game.difficulty = difficulty;
-			GameCanvas.game.cells = cells;
+			Game.mode = mode;
+			GameCanvas.game.scoreThresholds = scoreThresholds;
 			switch ( App.orientation )
 			{
 			case 0:

@@ -2015,16 +2015,16 @@ public abstract class MenuScreen extends SceneRenderer implements ScreenConstant
                 // Configure the chosen game mode and start loading
                 switch (value) {
                     case 0:
-                        GameCanvas.instance.autoRepaint = true;
-                        GameCanvas.instance.fastMode = false;
-                        GameCanvas.instance.speed = 231;
-                        GameCanvas.instance.level = 5;
-                        GameCanvas.instance.difficulty = 0;
-                        GameCanvas.instance.cells[0] = 63;
-                        GameCanvas.instance.cells[1] = 1000;
-                        GameCanvas.instance.cells[2] = 2000;
-                        GameCanvas.instance.cells[3] = 3000;
-                        GameCanvas.instance.cells[4] = 6000;
+                        GameCanvas.instance.timed = true;
+                        GameCanvas.instance.hardMode = false;
+                        GameCanvas.instance.timeLimit = 231;
+                        GameCanvas.instance.speed = 5;
+                        GameCanvas.instance.mode = 0;
+                        GameCanvas.instance.scoreThresholds[0] = 63;
+                        GameCanvas.instance.scoreThresholds[1] = 1000;
+                        GameCanvas.instance.scoreThresholds[2] = 2000;
+                        GameCanvas.instance.scoreThresholds[3] = 3000;
+                        GameCanvas.instance.scoreThresholds[4] = 6000;
                         // The loading screen comes next, and nextState 1 is passed to
                         // finishLoading once loading is done.
                         show(menuItems[7]);
@@ -2037,16 +2037,16 @@ public abstract class MenuScreen extends SceneRenderer implements ScreenConstant
                             open(menuItems[20], 4);
                             break;
                         }
-                        GameCanvas.instance.autoRepaint = true;
-                        GameCanvas.instance.fastMode = false;
-                        GameCanvas.instance.speed = 117;
-                        GameCanvas.instance.level = 10;
-                        GameCanvas.instance.difficulty = 1;
-                        GameCanvas.instance.cells[0] = 75;
-                        GameCanvas.instance.cells[1] = 1000;
-                        GameCanvas.instance.cells[2] = 2000;
-                        GameCanvas.instance.cells[3] = 3000;
-                        GameCanvas.instance.cells[4] = 6000;
+                        GameCanvas.instance.timed = true;
+                        GameCanvas.instance.hardMode = false;
+                        GameCanvas.instance.timeLimit = 117;
+                        GameCanvas.instance.speed = 10;
+                        GameCanvas.instance.mode = 1;
+                        GameCanvas.instance.scoreThresholds[0] = 75;
+                        GameCanvas.instance.scoreThresholds[1] = 1000;
+                        GameCanvas.instance.scoreThresholds[2] = 2000;
+                        GameCanvas.instance.scoreThresholds[3] = 3000;
+                        GameCanvas.instance.scoreThresholds[4] = 6000;
                         show(menuItems[7]);
                         nextState = 1;
                         break;
@@ -2055,16 +2055,16 @@ public abstract class MenuScreen extends SceneRenderer implements ScreenConstant
                             open(menuItems[20], 4);
                             break;
                         }
-                        GameCanvas.instance.autoRepaint = false;
-                        GameCanvas.instance.fastMode = false;
-                        GameCanvas.instance.speed = 240;
-                        GameCanvas.instance.level = 10;
-                        GameCanvas.instance.difficulty = 2;
-                        GameCanvas.instance.cells[0] = 63;
-                        GameCanvas.instance.cells[1] = 1000;
-                        GameCanvas.instance.cells[2] = 2000;
-                        GameCanvas.instance.cells[3] = 3000;
-                        GameCanvas.instance.cells[4] = 6000;
+                        GameCanvas.instance.timed = false;
+                        GameCanvas.instance.hardMode = false;
+                        GameCanvas.instance.timeLimit = 240;
+                        GameCanvas.instance.speed = 10;
+                        GameCanvas.instance.mode = 2;
+                        GameCanvas.instance.scoreThresholds[0] = 63;
+                        GameCanvas.instance.scoreThresholds[1] = 1000;
+                        GameCanvas.instance.scoreThresholds[2] = 2000;
+                        GameCanvas.instance.scoreThresholds[3] = 3000;
+                        GameCanvas.instance.scoreThresholds[4] = 6000;
                         show(menuItems[7]);
                         nextState = 1;
                         break;
@@ -2073,16 +2073,16 @@ public abstract class MenuScreen extends SceneRenderer implements ScreenConstant
                             open(menuItems[20], 4);
                             break;
                         }
-                        GameCanvas.instance.autoRepaint = true;
-                        GameCanvas.instance.fastMode = false;
-                        GameCanvas.instance.speed = 281;
-                        GameCanvas.instance.level = 5;
-                        GameCanvas.instance.difficulty = 3;
-                        GameCanvas.instance.cells[0] = 96;
-                        GameCanvas.instance.cells[1] = 1000;
-                        GameCanvas.instance.cells[2] = 2000;
-                        GameCanvas.instance.cells[3] = 3000;
-                        GameCanvas.instance.cells[4] = 6000;
+                        GameCanvas.instance.timed = true;
+                        GameCanvas.instance.hardMode = false;
+                        GameCanvas.instance.timeLimit = 281;
+                        GameCanvas.instance.speed = 5;
+                        GameCanvas.instance.mode = 3;
+                        GameCanvas.instance.scoreThresholds[0] = 96;
+                        GameCanvas.instance.scoreThresholds[1] = 1000;
+                        GameCanvas.instance.scoreThresholds[2] = 2000;
+                        GameCanvas.instance.scoreThresholds[3] = 3000;
+                        GameCanvas.instance.scoreThresholds[4] = 6000;
                         show(menuItems[7]);
                         nextState = 1;
                         break;
@@ -2091,16 +2091,16 @@ public abstract class MenuScreen extends SceneRenderer implements ScreenConstant
                             open(menuItems[20], 4);
                             break;
                         }
-                        GameCanvas.instance.autoRepaint = true;
-                        GameCanvas.instance.fastMode = true;
-                        GameCanvas.instance.speed = 240;
-                        GameCanvas.instance.level = 10;
-                        GameCanvas.instance.difficulty = 4;
-                        GameCanvas.instance.cells[0] = 75;
-                        GameCanvas.instance.cells[1] = 1000;
-                        GameCanvas.instance.cells[2] = 2000;
-                        GameCanvas.instance.cells[3] = 3000;
-                        GameCanvas.instance.cells[4] = 6000;
+                        GameCanvas.instance.timed = true;
+                        GameCanvas.instance.hardMode = true;
+                        GameCanvas.instance.timeLimit = 240;
+                        GameCanvas.instance.speed = 10;
+                        GameCanvas.instance.mode = 4;
+                        GameCanvas.instance.scoreThresholds[0] = 75;
+                        GameCanvas.instance.scoreThresholds[1] = 1000;
+                        GameCanvas.instance.scoreThresholds[2] = 2000;
+                        GameCanvas.instance.scoreThresholds[3] = 3000;
+                        GameCanvas.instance.scoreThresholds[4] = 6000;
                         show(menuItems[7]);
                         nextState = 1;
                         break;
@@ -2109,16 +2109,16 @@ public abstract class MenuScreen extends SceneRenderer implements ScreenConstant
                             open(menuItems[20], 4);
                             break;
                         }
-                        GameCanvas.instance.autoRepaint = true;
-                        GameCanvas.instance.fastMode = false;
-                        GameCanvas.instance.speed = 24;
-                        GameCanvas.instance.level = 10;
-                        GameCanvas.instance.difficulty = 5;
-                        GameCanvas.instance.cells[0] = 75;
-                        GameCanvas.instance.cells[1] = 1000;
-                        GameCanvas.instance.cells[2] = 2000;
-                        GameCanvas.instance.cells[3] = 3000;
-                        GameCanvas.instance.cells[4] = 6000;
+                        GameCanvas.instance.timed = true;
+                        GameCanvas.instance.hardMode = false;
+                        GameCanvas.instance.timeLimit = 24;
+                        GameCanvas.instance.speed = 10;
+                        GameCanvas.instance.mode = 5;
+                        GameCanvas.instance.scoreThresholds[0] = 75;
+                        GameCanvas.instance.scoreThresholds[1] = 1000;
+                        GameCanvas.instance.scoreThresholds[2] = 2000;
+                        GameCanvas.instance.scoreThresholds[3] = 3000;
+                        GameCanvas.instance.scoreThresholds[4] = 6000;
                         show(menuItems[7]);
                         nextState = 1;
                         break;

@@ -87,7 +87,7 @@ public class RoundTest {
         game = round();
         catchOne(game);
         catchOne(game);
-        game.speed = 0; // The time is up
+        game.timeLimit = 0; // The time is up
         Phone.waitFor(17, 5000);
         assertEquals(200, App.pointValues[0]);
         int[] keys = {-3, -1, -4, -2}; // Each wraps: 0 -> 3 -> 11 -> 8 -> 0
@@ -118,10 +118,10 @@ public class RoundTest {
 
     static Game game(boolean timed, int count) {
         Game game = new Game();
-        game.autoRepaint = timed;
-        game.speed = 3;
-        game.level = 5; // A figure stays 2 s
-        game.cells = new int[]{count, 1000, 2000, 3000, 6000};
+        game.timed = timed;
+        game.timeLimit = 3;
+        game.speed = 5; // A figure stays 2 s
+        game.scoreThresholds = new int[]{count, 1000, 2000, 3000, 6000};
         game.start();
         game.advance(0);
         return game;
@@ -162,7 +162,7 @@ public class RoundTest {
 
     @Test
     public void saveKeepsTheBestPerModeAndUnlocksItsAwards() {
-        Game.difficulty = 3;
+        Game.mode = 3;
         Game game = game(true, 0);
         MenuScreen.hasNewRecord = false;
         game.score = 2000;
