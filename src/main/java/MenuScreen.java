@@ -56,22 +56,22 @@ public abstract class MenuScreen extends SceneRenderer implements ScreenConstant
      * ---- Screen View Codes ----
      */
 
-    public static byte SCREEN_MAIN_MENU = 101;
+    public static byte SCREEN_MENU_BACKGROUND = 101;
     public static byte SCREEN_SPLASH = 102;
-    public static byte SCREEN_OPTIONS = 103;
-    public static byte SCREEN_LEVELS = 104;
+    public static byte SCREEN_INTRO = 103;
+    public static byte SCREEN_LOADING = 104;
     public static byte SCREEN_GAME = 105;
-    public static byte SCREEN_RESULTS = 106;
-    public static byte SCREEN_PAUSE = 107;
-    public static byte SCREEN_HIGHSCORES = 108;
-    public static byte SCREEN_CREDITS = 109;
-    public static byte SCREEN_SHOP = 110;
-    public static byte SCREEN_SETTINGS = 111;
+    public static byte SCREEN_NAME_ENTRY = 106;
+    public static byte SCREEN_SCORES = 107;
+    public static byte SCREEN_AWARDS = 108;
+    public static byte SCREEN_MESSAGE = 109;
+    public static byte SCREEN_BESTS = 110;
+    public static byte SCREEN_INFO_PAGE = 111;
     public static byte SCREEN_CONFIRM = 112;
     public static byte SCREEN_CLEAR = 113;
-    public static byte SCREEN_HOME = 114;
-    public static byte SCREEN_NAVIGATE = 115;
-    public static byte SCREEN_HELP_INFO = 116;
+    public static byte SCREEN_BACK_BUTTON = 114;
+    public static byte SCREEN_FORWARD_BUTTON = 115;
+    public static byte SCREEN_BUY = 116;
     public static byte SCREEN_TITLE = 117;
 
     public static int itemCount = 0; //The number of items in the menu being built
@@ -118,7 +118,7 @@ public abstract class MenuScreen extends SceneRenderer implements ScreenConstant
         newList();
         menuItems[7] = newMenu(); // Loading screen
         Vector loadingScreen;
-        initItem(loadingScreen = newList(), SCREEN_LEVELS, 0, 0, 200, 20, 20);
+        initItem(loadingScreen = newList(), SCREEN_LOADING, 0, 0, 200, 20, 20);
         append(menuItems[7], loadingScreen);
         menuItems[8] = newMenu(); // Splash screen
         Vector splashScreen;
@@ -184,16 +184,16 @@ public abstract class MenuScreen extends SceneRenderer implements ScreenConstant
         stepCounter++;
 
         Vector topButton; // Back button
-        initItem(topButton = newList(), SCREEN_HOME, 5, 315, 40, 40, 36);
+        initItem(topButton = newList(), SCREEN_BACK_BUTTON, 5, 315, 40, 40, 36);
         Vector localTopButton; // Back button, second copy
-        initItem(localTopButton = newList(), SCREEN_HOME, 5, 315, 40, 40, 36);
+        initItem(localTopButton = newList(), SCREEN_BACK_BUTTON, 5, 315, 40, 40, 36);
         Vector botButton; // Forward button
-        initItem(botButton = newList(), SCREEN_NAVIGATE, 235, 315, 40, 40, 40);
+        initItem(botButton = newList(), SCREEN_FORWARD_BUTTON, 235, 315, 40, 40, 40);
 
-        Vector separator; // Menu background
-        initItem(separator = newList(), SCREEN_MAIN_MENU, 0, 0, 200, 20, 20);
+        Vector background; // Menu background
+        initItem(background = newList(), SCREEN_MENU_BACKGROUND, 0, 0, 200, 20, 20);
         menuItems[2] = createMenu(120, 20, true); // Main menu
-        append(menuItems[2], separator);
+        append(menuItems[2], background);
         // addRowItem reads itemCount to place the unselected ids after the selected ones, so it
         // must equal the loop bound below.
         itemCount = 8;
@@ -210,7 +210,7 @@ public abstract class MenuScreen extends SceneRenderer implements ScreenConstant
 
         menuItems[0] = newMenu(); // Language select
         menuItems[0] = createMenu(MenuData.LANGUAGE_MENU_Y, 20, true);
-        append(menuItems[0], separator);
+        append(menuItems[0], background);
         itemCount = MenuData.LANGUAGE_COUNT;
         for (int k = -1; ++k < MenuData.LANGUAGE_COUNT;)
             addRowItem(menuItems[0], k, 2, k, MenuIds.LANGUAGE_ITEMS);
@@ -221,7 +221,7 @@ public abstract class MenuScreen extends SceneRenderer implements ScreenConstant
 
         menuItems[3] = newMenu(); // Settings
         menuItems[3] = createMenu(160, 20, true);
-        append(menuItems[3], separator);
+        append(menuItems[3], background);
         itemCount = 5;
         for (int k = -1; ++k < 5;)
             addRowItem(menuItems[3], k, 2, k, MenuIds.SETTINGS_ITEMS);
@@ -235,7 +235,7 @@ public abstract class MenuScreen extends SceneRenderer implements ScreenConstant
 
         menuItems[10] = newMenu(); // Information submenu
         menuItems[10] = createMenu(140, 20, true);
-        append(menuItems[10], separator);
+        append(menuItems[10], background);
         itemCount = 6;
         for (int k = -1; ++k < 6;)
             addRowItem(menuItems[10], k, 2, k, MenuIds.HELP_ITEMS);
@@ -247,7 +247,7 @@ public abstract class MenuScreen extends SceneRenderer implements ScreenConstant
         menuItems[6] = newMenu(); // Quit submenu
         menuItems[6] = createMenu(180, 20, true);
         Vector quitTitle;
-        initItem(quitTitle = newList(), SCREEN_MAIN_MENU, 0, 0, 200, 20, 20);
+        initItem(quitTitle = newList(), SCREEN_MENU_BACKGROUND, 0, 0, 200, 20, 20);
         append(menuItems[6], quitTitle);
         Vector quitText = newList();
         append(menuItems[6], quitText);
@@ -263,7 +263,7 @@ public abstract class MenuScreen extends SceneRenderer implements ScreenConstant
         menuItems[4] = newMenu(); // Game mode submenu
         menuItems[4] = createMenu(140, 20, true);
         Vector modeTitle;
-        initItem(modeTitle = newList(), SCREEN_MAIN_MENU, 0, 0, 200, 20, 20);
+        initItem(modeTitle = newList(), SCREEN_MENU_BACKGROUND, 0, 0, 200, 20, 20);
         append(menuItems[4], modeTitle);
         itemCount = 6;
         for (int k = -1; ++k < 6;)
@@ -275,7 +275,7 @@ public abstract class MenuScreen extends SceneRenderer implements ScreenConstant
         menuItems[14] = newMenu(); // Stage select
         menuItems[14] = createMenu(120, 20, true);
         Vector stageTitle;
-        initItem(stageTitle = newList(), SCREEN_MAIN_MENU, 0, 0, 200, 20, 20);
+        initItem(stageTitle = newList(), SCREEN_MENU_BACKGROUND, 0, 0, 200, 20, 20);
         append(menuItems[14], stageTitle);
         itemCount = 8;
         for (int k = -1; ++k < 8;)
@@ -291,7 +291,7 @@ public abstract class MenuScreen extends SceneRenderer implements ScreenConstant
         menuItems[1] = newMenu(); // Online submenu
         menuItems[1] = createMenu(180, 20, true);
         Vector onlineTitle;
-        initItem(onlineTitle = newList(), SCREEN_MAIN_MENU, 0, 0, 200, 20, 20);
+        initItem(onlineTitle = newList(), SCREEN_MENU_BACKGROUND, 0, 0, 200, 20, 20);
         append(menuItems[1], onlineTitle);
         itemCount = 3;
         for (int k = -1; ++k < 3;)
@@ -302,17 +302,17 @@ public abstract class MenuScreen extends SceneRenderer implements ScreenConstant
 
         menuItems[15] = newMenu(); // Name entry
         Vector nameEntry;
-        initItem(nameEntry = newList(), SCREEN_RESULTS, 0, 0, 0, 0, 20);
+        initItem(nameEntry = newList(), SCREEN_NAME_ENTRY, 0, 0, 0, 0, 20);
         append(menuItems[15], nameEntry);
         append(menuItems[15], topButton);
         append(menuItems[15], botButton);
 
         menuItems[5] = newMenu(); // Message screen
         Vector messageTitle;
-        initItem(messageTitle = newList(), SCREEN_MAIN_MENU, 0, 0, 200, 20, 20);
+        initItem(messageTitle = newList(), SCREEN_MENU_BACKGROUND, 0, 0, 200, 20, 20);
         append(menuItems[5], messageTitle);
         Vector messageText;
-        initItem(messageText = newList(), SCREEN_CREDITS, 0, 0, 0, 0, 20);
+        initItem(messageText = newList(), SCREEN_MESSAGE, 0, 0, 0, 0, 20);
         append(menuItems[5], messageText);
         append(menuItems[5], topButton);
         append(menuItems[5], botButton);
@@ -332,28 +332,28 @@ public abstract class MenuScreen extends SceneRenderer implements ScreenConstant
         menuItems[11] = newMenu(); // Information page
         Vector infoPage = newList();
         append(menuItems[11], infoPage);
-        initItem(infoPage, SCREEN_SETTINGS, 0, 0, 200, 20, 20);
+        initItem(infoPage, SCREEN_INFO_PAGE, 0, 0, 200, 20, 20);
         append(menuItems[11], infoPage);
         append(menuItems[11], botButton);
 
         menuItems[9] = newMenu();
-        Vector optionsPage = newList();
-        append(menuItems[9], optionsPage);
-        initItem(optionsPage, SCREEN_OPTIONS, 0, 0, 200, 20, 20);
-        append(menuItems[9], optionsPage);
+        Vector introPage = newList();
+        append(menuItems[9], introPage);
+        initItem(introPage, SCREEN_INTRO, 0, 0, 200, 20, 20);
+        append(menuItems[9], introPage);
 
         stepCounter++;
 
         menuItems[16] = newMenu();
-        Vector pausePage;
-        initItem(pausePage = newList(), SCREEN_PAUSE, 0, 0, 200, 20, 20);
-        append(menuItems[16], pausePage);
+        Vector scoresPage;
+        initItem(scoresPage = newList(), SCREEN_SCORES, 0, 0, 200, 20, 20);
+        append(menuItems[16], scoresPage);
         append(menuItems[16], botButton);
 
         menuItems[17] = newMenu();
-        Vector highscoresPage;
-        initItem(highscoresPage = newList(), SCREEN_HIGHSCORES, 0, 0, 200, 20, 20);
-        append(menuItems[17], highscoresPage);
+        Vector awardsPage;
+        initItem(awardsPage = newList(), SCREEN_AWARDS, 0, 0, 200, 20, 20);
+        append(menuItems[17], awardsPage);
         append(menuItems[17], botButton);
 
         menuItems[13] = createMenu(140, 20, GameCanvas.renderMode == 0); // In-game menu
@@ -368,12 +368,12 @@ public abstract class MenuScreen extends SceneRenderer implements ScreenConstant
         stepCounter++;
 
         menuItems[18] = newMenu();
-        Vector shopTitle;
-        initItem(shopTitle = newList(), SCREEN_MAIN_MENU, 0, 0, 200, 20, 20);
-        append(menuItems[18], shopTitle);
-        Vector shopPanel;
-        initItem(shopPanel = newList(), SCREEN_SHOP, 0, 0, 0, 0, 20);
-        append(menuItems[18], shopPanel);
+        Vector bestsTitle;
+        initItem(bestsTitle = newList(), SCREEN_MENU_BACKGROUND, 0, 0, 200, 20, 20);
+        append(menuItems[18], bestsTitle);
+        Vector bestsPanel;
+        initItem(bestsPanel = newList(), SCREEN_BESTS, 0, 0, 0, 0, 20);
+        append(menuItems[18], bestsPanel);
         append(menuItems[18], localTopButton);
         append(menuItems[18], botButton);
         append(menuItems[18], localTopButton);
@@ -382,15 +382,15 @@ public abstract class MenuScreen extends SceneRenderer implements ScreenConstant
         stepCounter++;
 
         menuItems[20] = newMenu();
-        Vector helpInfo;
-        initItem(helpInfo = newList(), SCREEN_HELP_INFO, 0, 0, 0, 0, 20);
-        append(menuItems[20], helpInfo);
+        Vector buyPage;
+        initItem(buyPage = newList(), SCREEN_BUY, 0, 0, 0, 0, 20);
+        append(menuItems[20], buyPage);
         append(menuItems[20], topButton);
         append(menuItems[20], botButton);
 
         menuItems[21] = createMenu(180, 20, true);
         Vector submitTitle;
-        initItem(submitTitle = newList(), SCREEN_MAIN_MENU, 0, 0, 0, 0, 20);
+        initItem(submitTitle = newList(), SCREEN_MENU_BACKGROUND, 0, 0, 0, 0, 20);
         append(menuItems[21], submitTitle);
         append(menuItems[21], topButton);
         append(menuItems[21], botButton);
@@ -542,16 +542,16 @@ public abstract class MenuScreen extends SceneRenderer implements ScreenConstant
             }
         }
 
-        if (index == SCREEN_HELP_INFO) {
+        if (index == SCREEN_BUY) {
             App.collectGarbage();
             if (Resources.isLoaded(116))
                 g.drawImage(Resources.getImage(116), 0, 0, 0);
             int total = textLists[listIndex].size();
             boolean range = false;
-            // The separator line itself is not drawn. Later lines use (k - 1) * 18 to close its
+            // The background line itself is not drawn. Later lines use (k - 1) * 18 to close its
             // gap: for [A, #separator#, B], A is at y 190 and B at y 208.
             for (int k = 0; k < total; k++) {
-                // Lines after the separator use the other colour
+                // Lines after the background use the other colour
                 if (textLists[listIndex].elementAt(k).toString().startsWith("#separator#"))
                     range = true;
                 else if (range)
@@ -617,7 +617,7 @@ public abstract class MenuScreen extends SceneRenderer implements ScreenConstant
         }
 
         // Back button, pressed image while its key is held
-        if (index == SCREEN_HOME && (currentTree != menuItems[16] || App.transferDone)) {
+        if (index == SCREEN_BACK_BUTTON && (currentTree != menuItems[16] || App.transferDone)) {
             // On the score screen (menuItems[16]) the back button appears only once the transfer
             // is done.
             if (GameCanvas.lastValue == -6) {
@@ -628,7 +628,7 @@ public abstract class MenuScreen extends SceneRenderer implements ScreenConstant
                 g.drawImage(Resources.getImage(MenuIds.BUTTON_IMAGE), 0, 315, 36);
         }
         // Forward button
-        if (index == SCREEN_NAVIGATE && (currentTree != menuItems[0] || App.language != -1)) {
+        if (index == SCREEN_FORWARD_BUTTON && (currentTree != menuItems[0] || App.language != -1)) {
             // On the language menu the forward button stays hidden until a language has been
             // chosen.
             if (GameCanvas.lastValue == -7) {
@@ -664,7 +664,7 @@ public abstract class MenuScreen extends SceneRenderer implements ScreenConstant
                         0);
         }
 
-        if (index == SCREEN_OPTIONS) {
+        if (index == SCREEN_INTRO) {
             g.setColor(16777215);
             g.fillRect(0, 0, 240, 320);
             if (Resources.isLoaded(66))
@@ -752,7 +752,7 @@ public abstract class MenuScreen extends SceneRenderer implements ScreenConstant
         }
 
         // Scrolling information page
-        if (index == SCREEN_SETTINGS) {
+        if (index == SCREEN_INFO_PAGE) {
             g.setColor(0);
             g.fillRect(0, 0, 240, 320);
             int lineY = 45;
@@ -995,7 +995,7 @@ public abstract class MenuScreen extends SceneRenderer implements ScreenConstant
             }
         }
 
-        if (index == SCREEN_SHOP) {
+        if (index == SCREEN_BESTS) {
             drawPanel(g, panelX, panelY, 0, 0);
             // stageIndex cycles from 0 to 5. It selects text 173 + stageIndex and the point value
             // pointValues[stageIndex].
@@ -1004,7 +1004,7 @@ public abstract class MenuScreen extends SceneRenderer implements ScreenConstant
                     markerSprite, 2, false);
         }
 
-        if (index == SCREEN_CREDITS) {
+        if (index == SCREEN_MESSAGE) {
             int total = textLists[listIndex].size();
             // The text block is centred on y 200 in 16 px lines. 6 lines start at y 152.
             int textY = 200 - (total >> 1) * 16;
@@ -1012,7 +1012,7 @@ public abstract class MenuScreen extends SceneRenderer implements ScreenConstant
                 App.selectedFont.drawString(g, textLists[listIndex].elementAt(k).toString(), 14, textY + k * 16, 0);
         }
 
-        if (index == SCREEN_HIGHSCORES) {
+        if (index == SCREEN_AWARDS) {
             if (Resources.isLoaded(1))
                 g.drawImage(Resources.getImage(1), 0, 0, 0);
             App.titleFont.drawString(g, Resources.getText(255), 120, 8, 1);
@@ -1055,7 +1055,7 @@ public abstract class MenuScreen extends SceneRenderer implements ScreenConstant
             App.selectedFont.drawString(g, Resources.getText(243 + slotSelection), 120, 275, 1);
         }
 
-        if (index == SCREEN_PAUSE) {
+        if (index == SCREEN_SCORES) {
             g.drawImage(Resources.getImage(1), 0, 0, 0);
             App.titleFont.drawString(g, Resources.getText(214 + levelIndex), 120, 8, 1);
 
@@ -1063,7 +1063,7 @@ public abstract class MenuScreen extends SceneRenderer implements ScreenConstant
                 // Score list
                 drawPanel(g, 63, 200, 0, 0);
                 // Ten rows fit. One is dropped when the player ranks past 50, so the "50+" line at
-                // y 245 fits below the separator line.
+                // y 245 fits below the background line.
                 MenuScreen.visibleRows = 10;
                 if (App.playerRank > 50)
                     MenuScreen.visibleRows--;
@@ -1207,7 +1207,7 @@ public abstract class MenuScreen extends SceneRenderer implements ScreenConstant
             }
         }
 
-        if (index == SCREEN_RESULTS) {
+        if (index == SCREEN_NAME_ENTRY) {
             if (Resources.isLoaded(1))
                 g.drawImage(Resources.getImage(1), 0, 0, 0);
             App.titleFont.drawString(g, Resources.getText(206), 120, 8, 1);
@@ -1226,7 +1226,7 @@ public abstract class MenuScreen extends SceneRenderer implements ScreenConstant
             }
         }
 
-        if (index == SCREEN_MAIN_MENU) {
+        if (index == SCREEN_MENU_BACKGROUND) {
             if (!showingPlainBackground) {
                 g.drawImage(Resources.getImage(0), 0, 0, 0);
                 for (int k = 0; k < 4; k++) {
@@ -1291,7 +1291,7 @@ public abstract class MenuScreen extends SceneRenderer implements ScreenConstant
         }
 
         // Loading screen
-        if (index == SCREEN_LEVELS) {
+        if (index == SCREEN_LOADING) {
             g.setColor(0);
             g.fillRect(0, 0, 240, 320);
             // This is the rotated layout, used when orientation is not 0 and the intro was not
@@ -2485,7 +2485,7 @@ public abstract class MenuScreen extends SceneRenderer implements ScreenConstant
                 }
             }
             listIndex = 10;
-            // The new-record text is joined to a "#separator#" line, which SCREEN_HELP_INFO skips
+            // The new-record text is joined to a "#separator#" line, which SCREEN_BUY skips
             // and uses to switch fonts. hasNewRecord is cleared so this text shows once.
             if (hasNewRecord)
                 textLists[10] = TextUtil.wrap(App.normalFont,
@@ -2691,7 +2691,7 @@ public abstract class MenuScreen extends SceneRenderer implements ScreenConstant
 
         if (SceneRenderer.pendingTree == menuItems[5]) {
             // The panel is sized from the message. 5 lines give panelX 200 - 2*16 = 168 and panelY
-            // 96, matching the SCREEN_CREDITS text start. textLists[listIndex] must be filled
+            // 96, matching the SCREEN_MESSAGE text start. textLists[listIndex] must be filled
             // before menuItems[5] opens.
             int total = textLists[listIndex].size();
             panelX = 200 - (total >> 1) * 16;
