@@ -189,10 +189,10 @@ public final class GameCanvas extends Canvas implements Runnable, GameHost
 			}
 			if ( GameCanvas.hasFirstKey )
 			{
-				final int mapKey = mapKey( GameCanvas.firstKey );
+				final int action = mapKey( GameCanvas.firstKey );
 				// A press is handled before drawing and a release after it, so one frame can show
 				// the press.
-				sendKey( GameCanvas.firstKey, mapKey );
+				sendKey( GameCanvas.firstKey, action );
 				GameCanvas.hasFirstKey = false;
 			}
 			draw( graphics );
@@ -204,8 +204,8 @@ public final class GameCanvas extends Canvas implements Runnable, GameHost
 			}
 			if ( GameCanvas.hasFirstReleased )
 			{
-				final int mapKey2 = mapKey( GameCanvas.firstReleased );
-				showValue( GameCanvas.firstReleased, mapKey2 );
+				final int action = mapKey( GameCanvas.firstReleased );
+				releaseKey( GameCanvas.firstReleased, action );
 				GameCanvas.hasFirstReleased = false;
 			}
 		}
@@ -236,58 +236,58 @@ public final class GameCanvas extends Canvas implements Runnable, GameHost
 
 	public final void showNotify() {}
 
-	public final void keyRepeated( final int n )
+	public final void keyRepeated( final int keyCode )
 	{
 		if ( MenuScreen.isMenuOpen() )
 		{
-			// This marks the press as a repeat, so the next release is ignored by showValue.
+			// This marks the press as a repeat, so the next release is ignored by releaseKey.
 			GameCanvas.repeating = true;
-			keyPressed( n );
+			keyPressed( keyCode );
 		}
 	}
 
-	public final void keyPressed( final int n )
+	public final void keyPressed( final int keyCode )
 	{
-		// Key code 35 is Canvas.KEY_POUND, and it is ignored for both presses and releases.
-		if ( n == 35 )
+		// KEY_POUND is ignored for both presses and releases.
+		if ( keyCode == KEY_POUND )
 		{
 			return;
 		}
 		if ( !GameCanvas.hasFirstKey )
 		{
 			GameCanvas.hasFirstKey = true;
-			GameCanvas.firstKey = n;
+			GameCanvas.firstKey = keyCode;
 		}
 		else
 		{
 			GameCanvas.hasSecondKey = true;
-			GameCanvas.secondKey = n;
+			GameCanvas.secondKey = keyCode;
 		}
 	}
 
-	public final void keyReleased( final int n )
+	public final void keyReleased( final int keyCode )
 	{
-		if ( n == 35 )
+		if ( keyCode == KEY_POUND )
 		{
 			return;
 		}
 		if ( !GameCanvas.hasFirstReleased )
 		{
 			GameCanvas.hasFirstReleased = true;
-			GameCanvas.firstReleased = n;
+			GameCanvas.firstReleased = keyCode;
 		}
 		else
 		{
 			GameCanvas.hasSecondReleased = true;
-			GameCanvas.secondReleased = n;
+			GameCanvas.secondReleased = keyCode;
 		}
 	}
 
 	// Maps raw key codes to game actions, with fixed mappings for some number keys
-	private int mapKey( final int n )
+	private int mapKey( final int keyCode )
 	{
 		int gameAction = 0;
-		switch ( n )
+		switch ( keyCode )
 		{
 		case -7:
 		{
@@ -333,7 +333,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameHost
 		{
 			try
 			{
-				gameAction = getGameAction( n );
+				gameAction = getGameAction( keyCode );
 			}
 			catch ( Exception ex ) {}
 			break;
@@ -499,9 +499,9 @@ public final class GameCanvas extends Canvas implements Runnable, GameHost
 		}
 	}
 
-	public final void sendKey( final int n, int n2 )
+	public final void sendKey( final int keyCode, int action )
 	{
-		GameCanvas.lastValue = n;
+		GameCanvas.lastValue = keyCode;
 		switch ( GameCanvas.currentState )
 		{
 		case 0:
@@ -512,12 +512,12 @@ public final class GameCanvas extends Canvas implements Runnable, GameHost
 		{
 			try
 			{
-				if ( n == -6 )
+				if ( keyCode == -6 )
 				{
 					// In the menu, key -6 is handled as FIRE (8).
-					n2 = 8;
+					action = FIRE;
 				}
-				MenuScreen.handleInput( n, n2 );
+				MenuScreen.handleInput( keyCode, action );
 			}
 			catch ( Exception ex ) {}
 			break;
@@ -528,22 +528,22 @@ public final class GameCanvas extends Canvas implements Runnable, GameHost
 			{
 			case 0:
 			{
-				GameCanvas.game.keyStandard( n, n2 );
+				GameCanvas.game.keyStandard( keyCode, action );
 				break;
 			}
 			case 1:
 			case 2:
 			{
-				GameCanvas.game.keyAlternate( n, n2 );
+				GameCanvas.game.keyAlternate( keyCode, action );
 				break;
 			}
 			default:
 			{
-				GameCanvas.game.keyStandard( n, n2 );
+				GameCanvas.game.keyStandard( keyCode, action );
 				break;
 			}
 			}
-			if ( n == -7 )
+			if ( keyCode == -7 )
 			{
 				GameCanvas.game.backPressed = true;
 				break;
@@ -553,7 +553,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameHost
 		}
 	}
 
-	public final void showValue( final int n, final int n2 )
+	public final void releaseKey( final int keyCode, final int action )
 	{
 		if ( GameCanvas.repeating )
 		{
