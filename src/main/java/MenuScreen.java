@@ -471,22 +471,22 @@ public abstract class MenuScreen extends SceneRenderer implements ScreenConstant
                     0);
         }
         // This centres the text vertically: a 20 px cell with a 14 px font gives 3.
-        int yuv = height - lineHeight >> 1;
+        int offset = height - lineHeight >> 1;
 
         if (nextItemOffset != 173) {
             if (isSelected) {
                 if (altTextColor) {
-                    App.selectedAltFont.drawString(g, Resources.getText(tId), 120, y + yuv, 1);
+                    App.selectedAltFont.drawString(g, Resources.getText(tId), 120, y + offset, 1);
                     return;
                 }
-                App.selectedFont.drawString(g, Resources.getText(tId), 120, y + yuv, 1);
+                App.selectedFont.drawString(g, Resources.getText(tId), 120, y + offset, 1);
                 return;
             }
             if (altTextColor) {
-                App.normalAltFont.drawString(g, Resources.getText(tId), 120, y + yuv, 1);
+                App.normalAltFont.drawString(g, Resources.getText(tId), 120, y + offset, 1);
                 return;
             }
-            App.normalFont.drawString(g, Resources.getText(tId), 120, y + yuv, 1);
+            App.normalFont.drawString(g, Resources.getText(tId), 120, y + offset, 1);
             return;
         }
         // Items with a label on the left and a value on the right
@@ -496,12 +496,12 @@ public abstract class MenuScreen extends SceneRenderer implements ScreenConstant
             sel = 6;
 
         if (isSelected) {
-            App.selectedFont.drawString(g, Resources.getText(tId), x, y + yuv, 4);
-            App.selectedFont.drawString(g, Resources.getText(nextItemOffset + sel), x + width, y + yuv, 8);
+            App.selectedFont.drawString(g, Resources.getText(tId), x, y + offset, 4);
+            App.selectedFont.drawString(g, Resources.getText(nextItemOffset + sel), x + width, y + offset, 8);
             return;
         }
-        App.normalFont.drawString(g, Resources.getText(tId), x, y + yuv, 4);
-        App.normalFont.drawString(g, Resources.getText(nextItemOffset + sel), x + width, y + yuv, 8);
+        App.normalFont.drawString(g, Resources.getText(tId), x, y + offset, 4);
+        App.normalFont.drawString(g, Resources.getText(nextItemOffset + sel), x + width, y + offset, 8);
     }
 
     /**
@@ -851,20 +851,20 @@ public abstract class MenuScreen extends SceneRenderer implements ScreenConstant
                     y + (height - Resources.getImage(2).getHeight() >> 1), 0);
             App.selectedFont.drawString(g, Resources.getText(item), 120, y + (height - heightText >> 1), 1);
             if (active) {
-                int yuv = height - arrowSprite.getHeight() >> 1;
+                int offset = height - arrowSprite.getHeight() >> 1;
                 // The left arrow uses frame 1 while lastValue is -3 and frame 3 otherwise. The
                 // right arrow uses frame 0 while lastValue is -4 and frame 2 otherwise.
                 if (GameCanvas.lastValue == -3)
                     arrowSprite.setFrame(1);
                 else
                     arrowSprite.setFrame(3);
-                arrowSprite.setPosition(x, y + yuv);
+                arrowSprite.setPosition(x, y + offset);
                 arrowSprite.paint(g);
                 if (GameCanvas.lastValue == -4)
                     arrowSprite.setFrame(0);
                 else
                     arrowSprite.setFrame(2);
-                arrowSprite.setPosition(x + width - arrowSprite.getWidth(), y + yuv);
+                arrowSprite.setPosition(x + width - arrowSprite.getWidth(), y + offset);
                 arrowSprite.paint(g);
             }
         }
@@ -893,17 +893,17 @@ public abstract class MenuScreen extends SceneRenderer implements ScreenConstant
                 default:
                     break;
             }
-            int yuv = height - App.selectedFont.height >> 1;
+            int offset = height - App.selectedFont.height >> 1;
             g.drawImage(Resources.getImage(4), x + (width >> 1) - (Resources.getImage(4).getWidth() >> 1),
                     y + (height - Resources.getImage(4).getHeight() >> 1), 0);
-            App.normalFont.drawString(g, Resources.getText(item), 120, y + yuv, 1);
+            App.normalFont.drawString(g, Resources.getText(item), 120, y + offset, 1);
             if (active) {
-                yuv = height - arrowSprite.getHeight() >> 1;
+                offset = height - arrowSprite.getHeight() >> 1;
                 arrowSprite.setFrame(3);
-                arrowSprite.setPosition(x, y + yuv);
+                arrowSprite.setPosition(x, y + offset);
                 arrowSprite.paint(g);
                 arrowSprite.setFrame(2);
-                arrowSprite.setPosition(x + width - arrowSprite.getWidth(), y + yuv);
+                arrowSprite.setPosition(x + width - arrowSprite.getWidth(), y + offset);
                 arrowSprite.paint(g);
             }
         }
@@ -947,18 +947,18 @@ public abstract class MenuScreen extends SceneRenderer implements ScreenConstant
                     y + (height - Resources.getImage(2).getHeight() >> 1), 0);
             App.selectedFont.drawString(g, Resources.getText(item), 120, y + (height - heightText >> 1), 1);
             if (active) {
-                int yuv = height - arrowSprite.getHeight() >> 1;
+                int offset = height - arrowSprite.getHeight() >> 1;
                 if (GameCanvas.lastValue == -3)
                     arrowSprite.setFrame(1);
                 else
                     arrowSprite.setFrame(3);
-                arrowSprite.setPosition(x, y + yuv);
+                arrowSprite.setPosition(x, y + offset);
                 arrowSprite.paint(g);
                 if (GameCanvas.lastValue == -4)
                     arrowSprite.setFrame(0);
                 else
                     arrowSprite.setFrame(2);
-                arrowSprite.setPosition(x + width - arrowSprite.getWidth(), y + yuv);
+                arrowSprite.setPosition(x + width - arrowSprite.getWidth(), y + offset);
                 arrowSprite.paint(g);
             }
         }
@@ -980,17 +980,17 @@ public abstract class MenuScreen extends SceneRenderer implements ScreenConstant
                 default:
                     break;
             }
-            int yuv = height - App.selectedFont.height >> 1;
+            int offset = height - App.selectedFont.height >> 1;
             g.drawImage(Resources.getImage(4), x + (width >> 1) - (Resources.getImage(4).getWidth() >> 1),
                     y + (height - Resources.getImage(4).getHeight() >> 1), 0);
-            App.normalFont.drawString(g, Resources.getText(item), 120, y + yuv, 1);
+            App.normalFont.drawString(g, Resources.getText(item), 120, y + offset, 1);
             if (active) {
-                yuv = height - arrowSprite.getHeight() >> 1;
+                offset = height - arrowSprite.getHeight() >> 1;
                 arrowSprite.setFrame(3);
-                arrowSprite.setPosition(x, y + yuv);
+                arrowSprite.setPosition(x, y + offset);
                 arrowSprite.paint(g);
                 arrowSprite.setFrame(2);
-                arrowSprite.setPosition(x + width - arrowSprite.getWidth(), y + yuv);
+                arrowSprite.setPosition(x + width - arrowSprite.getWidth(), y + offset);
                 arrowSprite.paint(g);
             }
         }
@@ -1200,10 +1200,10 @@ public abstract class MenuScreen extends SceneRenderer implements ScreenConstant
                 backButton.setTransform(5);
                 backButton.paint(g);
 
-                Sprite textB = new Sprite(App.titleFont.createImage(Resources.getText(181), 0, 0, 0));
-                textB.setTransform(5);
-                textB.setPosition(180, 320 - textB.getHeight() >> 1);
-                textB.paint(g);
+                Sprite title = new Sprite(App.titleFont.createImage(Resources.getText(181), 0, 0, 0));
+                title.setTransform(5);
+                title.setPosition(180, 320 - title.getHeight() >> 1);
+                title.paint(g);
             }
         }
 
@@ -1332,22 +1332,22 @@ public abstract class MenuScreen extends SceneRenderer implements ScreenConstant
                 }
 
                 if (Resources.isLoaded(61) && Resources.isLoaded(62)) {
-                    Sprite textA = new Sprite(Resources.getImage(62));
-                    textA.setTransform(5);
-                    textA.setPosition(240 - textA.getWidth() - 10, 320 - textA.getHeight() >> 1);
-                    textA.paint(g);
-                    Sprite textB = new Sprite(Resources.getImage(61));
-                    textB.setTransform(5);
-                    textB.setPosition(240 - textB.getWidth() - 10, 320 - textB.getHeight() >> 1);
-                    textB.paint(g);
+                    Sprite logoBack = new Sprite(Resources.getImage(62));
+                    logoBack.setTransform(5);
+                    logoBack.setPosition(240 - logoBack.getWidth() - 10, 320 - logoBack.getHeight() >> 1);
+                    logoBack.paint(g);
+                    Sprite logoFront = new Sprite(Resources.getImage(61));
+                    logoFront.setTransform(5);
+                    logoFront.setPosition(240 - logoFront.getWidth() - 10, 320 - logoFront.getHeight() >> 1);
+                    logoFront.paint(g);
                 }
-                Sprite textC = new Sprite(App.selectedFont.createImage(Resources.getText(241)
+                Sprite loadingText = new Sprite(App.selectedFont.createImage(Resources.getText(241)
                         + Resources.getText(242)
                         + Resources.getText(242)
                         + Resources.getText(242), 0, 0, 0));
-                textC.setTransform(5);
-                textC.setPosition(20 - textC.getWidth(), 20);
-                textC.paint(g);
+                loadingText.setTransform(5);
+                loadingText.setPosition(20 - loadingText.getWidth(), 20);
+                loadingText.paint(g);
             } else {
                 if (Resources.isLoaded(0))
                     g.drawImage(Resources.getImage(0), 0, 0, 0);
@@ -1485,81 +1485,81 @@ public abstract class MenuScreen extends SceneRenderer implements ScreenConstant
                     default:
                         break;
                 }
-                int width2 = App.selectedFont.stringWidth(Resources.getText(item));
+                int textWidth = App.selectedFont.stringWidth(Resources.getText(item));
                 int heightText = App.selectedFont.height;
                 // The highlight x works out to about x + (width - imageWidth) / 2, centred
-                // whatever the text width. With width 200, image 180 and text 60, xuv is 70 and 60
-                // is taken off, giving x + 10.
-                int xuv = width - width2 >> 1;
+                // whatever the text width. With width 200, image 180 and text 60, textLeft is 70 and
+                // 60 is taken off, giving x + 10.
+                int textLeft = width - textWidth >> 1;
                 g.drawImage(Resources.getImage(4), x + (width >> 1) - (Resources.getImage(4).getWidth() >> 1),
                         y + (height - Resources.getImage(4).getHeight() >> 1), 0);
-                g.drawImage(Resources.getImage(2), x + xuv - (Resources.getImage(2).getWidth() - width2 >> 1),
+                g.drawImage(Resources.getImage(2), x + textLeft - (Resources.getImage(2).getWidth() - textWidth >> 1),
                         y + (height - Resources.getImage(2).getHeight() >> 1), 0);
                 App.selectedFont.drawString(g, Resources.getText(item), 120, y + (height - heightText >> 1), 1);
                 if (active) {
-                    int yuv = height - arrowSprite.getHeight() >> 1;
+                    int offset = height - arrowSprite.getHeight() >> 1;
                     if (GameCanvas.lastValue == -3)
                         arrowSprite.setFrame(1);
                     else
                         arrowSprite.setFrame(3);
-                    arrowSprite.setPosition(x, y + yuv);
+                    arrowSprite.setPosition(x, y + offset);
                     arrowSprite.paint(g);
                     if (GameCanvas.lastValue == -4)
                         arrowSprite.setFrame(0);
                     else
                         arrowSprite.setFrame(2);
-                    arrowSprite.setPosition(x + width - arrowSprite.getWidth(), y + yuv);
+                    arrowSprite.setPosition(x + width - arrowSprite.getWidth(), y + offset);
                     arrowSprite.paint(g);
                 }
             } else {
                 // Rotated layout
-                Sprite textC = new Sprite(Resources.getImage(4));
-                textC.setTransform(5);
-                textC.setPosition(240 - y - height + (height - Resources.getImage(4).getHeight() >> 1),
+                Sprite box = new Sprite(Resources.getImage(4));
+                box.setTransform(5);
+                box.setPosition(240 - y - height + (height - Resources.getImage(4).getHeight() >> 1),
                         x + 40 + (width - Resources.getImage(4).getWidth() >> 1));
-                textC.paint(g);
-                Sprite textD = new Sprite(Resources.getImage(2));
-                textD.setTransform(5);
-                textD.setPosition(240 - y - height + (height - Resources.getImage(2).getHeight() >> 1),
+                box.paint(g);
+                Sprite highlight = new Sprite(Resources.getImage(2));
+                highlight.setTransform(5);
+                highlight.setPosition(240 - y - height + (height - Resources.getImage(2).getHeight() >> 1),
                         x + 40 + (width - Resources.getImage(2).getWidth() >> 1));
-                textD.paint(g);
-                int localOffset = index - MenuIds.PAUSE_ITEMS;
+                highlight.paint(g);
+                int textId = index - MenuIds.PAUSE_ITEMS;
                 int addArrows = 0;
-                switch (localOffset) {
+                switch (textId) {
                     case 0:
-                        localOffset = 182;
+                        textId = 182;
                         highlightKind = -1L;
                         break;
                     case 1:
-                        localOffset = 183;
+                        textId = 183;
                         highlightKind = -1L;
                         break;
                     case 2:
-                        localOffset = GameConstants.MENU_ITEMS[App.menuIndex];
+                        textId = GameConstants.MENU_ITEMS[App.menuIndex];
                         addArrows = 1;
                         highlightKind = 0L;
                         break;
                     case 3:
-                        localOffset = GameConstants.LEVEL_ITEMS[App.levelIndex];
+                        textId = GameConstants.LEVEL_ITEMS[App.levelIndex];
                         addArrows = 1;
                         highlightKind = 1L;
                         break;
                     case 4:
-                        localOffset = 184;
+                        textId = 184;
                         highlightKind = -1L;
                         break;
                     case 5:
-                        localOffset = 187;
+                        textId = 187;
                         highlightKind = -1L;
                         break;
                     default:
                         break;
                 }
-                Sprite textB = new Sprite(App.selectedFont.toImage(Resources.getText(localOffset), 0, 0));
-                textB.setTransform(5);
-                textB.setPosition(240 - y - height + (height - textB.getWidth() >> 1),
-                        x + 40 + (width - textB.getHeight() >> 1));
-                textB.paint(g);
+                Sprite label = new Sprite(App.selectedFont.toImage(Resources.getText(textId), 0, 0));
+                label.setTransform(5);
+                label.setPosition(240 - y - height + (height - label.getWidth() >> 1),
+                        x + 40 + (width - label.getHeight() >> 1));
+                label.paint(g);
                 arrowSprite.setTransform(5);
                 if (addArrows != 0) {
                     if (GameCanvas.lastValue == -1)
@@ -1609,58 +1609,58 @@ public abstract class MenuScreen extends SceneRenderer implements ScreenConstant
                     default:
                         break;
                 }
-                int yuv = height - App.selectedFont.height >> 1;
+                int offset = height - App.selectedFont.height >> 1;
                 g.drawImage(Resources.getImage(4), x + (width >> 1) - (Resources.getImage(4).getWidth() >> 1),
                         y + (height - Resources.getImage(4).getHeight() >> 1), 0);
-                App.normalFont.drawString(g, Resources.getText(item), 120, y + yuv, 1);
+                App.normalFont.drawString(g, Resources.getText(item), 120, y + offset, 1);
                 if (active) {
-                    yuv = height - arrowSprite.getHeight() >> 1;
+                    offset = height - arrowSprite.getHeight() >> 1;
                     arrowSprite.setFrame(3);
-                    arrowSprite.setPosition(x, y + yuv);
+                    arrowSprite.setPosition(x, y + offset);
                     arrowSprite.paint(g);
                     arrowSprite.setFrame(2);
-                    arrowSprite.setPosition(x + width - arrowSprite.getWidth(), y + yuv);
+                    arrowSprite.setPosition(x + width - arrowSprite.getWidth(), y + offset);
                     arrowSprite.paint(g);
                     return;
                 }
             } else {
                 int addArrows = 0;
-                int localOffset = index - MenuIds.PAUSE_ITEMS - 6;
-                switch (localOffset) {
+                int textId = index - MenuIds.PAUSE_ITEMS - 6;
+                switch (textId) {
                     case 0:
-                        localOffset = 182;
+                        textId = 182;
                         break;
                     case 1:
-                        localOffset = 183;
+                        textId = 183;
                         break;
                     case 2:
-                        localOffset = GameConstants.MENU_ITEMS[App.menuIndex];
+                        textId = GameConstants.MENU_ITEMS[App.menuIndex];
                         addArrows = 1;
                         break;
                     case 3:
-                        localOffset = GameConstants.LEVEL_ITEMS[App.levelIndex];
+                        textId = GameConstants.LEVEL_ITEMS[App.levelIndex];
                         addArrows = 1;
                         break;
                     case 4:
-                        localOffset = 184;
+                        textId = 184;
                         break;
                     case 5:
-                        localOffset = 187;
+                        textId = 187;
                         break;
                     default:
                         break;
                 }
 
-                Sprite textC = new Sprite(Resources.getImage(4));
-                textC.setTransform(5);
-                textC.setPosition(240 - y - height + (height - Resources.getImage(4).getHeight() >> 1),
+                Sprite box = new Sprite(Resources.getImage(4));
+                box.setTransform(5);
+                box.setPosition(240 - y - height + (height - Resources.getImage(4).getHeight() >> 1),
                         x + 40 + (width - Resources.getImage(4).getWidth() >> 1));
-                textC.paint(g);
-                Sprite textB = new Sprite(App.normalFont.toImage(Resources.getText(localOffset), 0, 0));
-                textB.setTransform(5);
-                textB.setPosition(240 - y - height + (height - textB.getWidth() >> 1),
-                        x + 40 + (width - textB.getHeight() >> 1));
-                textB.paint(g);
+                box.paint(g);
+                Sprite label = new Sprite(App.normalFont.toImage(Resources.getText(textId), 0, 0));
+                label.setTransform(5);
+                label.setPosition(240 - y - height + (height - label.getWidth() >> 1),
+                        x + 40 + (width - label.getHeight() >> 1));
+                label.paint(g);
                 arrowSprite.setTransform(5);
                 if (addArrows != 0) {
                     arrowSprite.setFrame(3);
