@@ -2756,21 +2756,21 @@ public abstract class MenuScreen extends SceneRenderer implements ScreenConstant
     }
 
     /**
-     * Draws a framed panel whose inner area runs from Y to Y + height. The top corners and top
-     * edge sit one corner height above Y, and the bottom edge sits at Y + height. xDiff pulls the
-     * left side inward and yDiff pulls the right side inward from the 240 px width. Edge images
-     * are stamped at every pixel step, so drawing cost grows with panel size.
+     * Draws a framed panel whose inner area runs from y to y + height. The top corners and top
+     * edge sit one corner height above y, and the bottom edge sits at y + height. leftInset and
+     * rightInset pull the left and right sides inward from the 240 px width. Edge images are
+     * stamped at every pixel step, so drawing cost grows with panel size.
      */
-    public static final void drawPanel(Graphics g, int Y, int height, int xDiff, int yDiff) {
-        int topY = Y - Resources.getImage(8).getHeight();
+    public static final void drawPanel(Graphics g, int y, int height, int leftInset, int rightInset) {
+        int topY = y - Resources.getImage(8).getHeight();
         int botY = height + Resources.getImage(8).getHeight();
         // Top corners
-        g.drawImage(Resources.getImage(8), 0 + xDiff, topY, 0);
-        g.drawImage(Resources.getImage(10), 240 - yDiff - Resources.getImage(10).getWidth(), topY, 0);
+        g.drawImage(Resources.getImage(8), leftInset, topY, 0);
+        g.drawImage(Resources.getImage(10), 240 - rightInset - Resources.getImage(10).getWidth(), topY, 0);
         // Top and bottom edges
-        int startX = Resources.getImage(8).getWidth() + xDiff;
-        int endX = 240 - Resources.getImage(10).getWidth() - yDiff;
-        // offsY works out to Y + height. For example Y 110 with 8 rows of 20 px puts the bottom
+        int startX = Resources.getImage(8).getWidth() + leftInset;
+        int endX = 240 - Resources.getImage(10).getWidth() - rightInset;
+        // offsY works out to y + height. For example y 110 with 8 rows of 20 px puts the bottom
         // edge at 270.
         int offsY = topY + botY;
 
@@ -2780,14 +2780,14 @@ public abstract class MenuScreen extends SceneRenderer implements ScreenConstant
         }
 
         // Side edges
-        endX = 240 - Resources.getImage(6).getWidth() - yDiff;
+        endX = 240 - Resources.getImage(6).getWidth() - rightInset;
         for (int k = topY + Resources.getImage(8).getHeight(); k < offsY; k++) {
-            g.drawImage(Resources.getImage(6), 0 + xDiff, k, 0);
+            g.drawImage(Resources.getImage(6), leftInset, k, 0);
             g.drawImage(Resources.getImage(6), endX, k, 0);
         }
         // Bottom corners
-        g.drawImage(Resources.getImage(7), 0 + xDiff, offsY, 0);
-        g.drawImage(Resources.getImage(9), 240 - Resources.getImage(9).getWidth() - yDiff, offsY, 0);
+        g.drawImage(Resources.getImage(7), leftInset, offsY, 0);
+        g.drawImage(Resources.getImage(9), 240 - Resources.getImage(9).getWidth() - rightInset, offsY, 0);
     }
 
     /**

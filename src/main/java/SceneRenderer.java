@@ -811,11 +811,11 @@ public abstract class SceneRenderer implements GameConstants {
 		}
 	}
 
-	public static final Vector createMenu(int type, int delta, boolean vertical) {
+	public static final Vector createMenu(int top, int rowHeight, boolean vertical) {
 		Vector list;
 		int[] item;
-		(item = (int[]) (list = newGroup(vertical)).elementAt(0))[2] = type;
-		item[3] = delta;
+		(item = (int[]) (list = newGroup(vertical)).elementAt(0))[2] = top;
+		item[3] = rowHeight;
 		return list;
 	}
 
@@ -860,22 +860,22 @@ public abstract class SceneRenderer implements GameConstants {
 		return node;
 	}
 
-	public static final Vector newWrapper(Vector content, int index, int probability) {
+	public static final Vector newWrapper(Vector content, int x, int y) {
 		Vector wrapper;
 		int[] header;
-		(header = (int[]) (wrapper = newTypedNode(0, -1)).elementAt(0))[4] = index;
+		(header = (int[]) (wrapper = newTypedNode(0, -1)).elementAt(0))[4] = x;
 		// [4] and [5] are the x and y at which drawItems draws the content.
-		header[5] = probability;
+		header[5] = y;
 		wrapper.addElement(content);
 		return wrapper;
 	}
 
-	public static final Vector createCell(int id, Vector contentA, Vector[] varsB) {
+	public static final Vector createCell(int id, Vector content, Vector[] frames) {
 		Vector vec;
 		int[] data;
-		(data = (int[]) (vec = newTypedNode(2, id)).elementAt(0))[4] = varsB.length;
-		vec.addElement(contentA);
-		vec.addElement(varsB);
+		(data = (int[]) (vec = newTypedNode(2, id)).elementAt(0))[4] = frames.length;
+		vec.addElement(content);
+		vec.addElement(frames);
 		return vec;
 	}
 
