@@ -99,7 +99,7 @@ public final class Game {
             paused = true;
             background = Image.createImage(240, 320);
             draw(background.getGraphics());
-            MenuScreen.resetMenus(true);
+            MenuScreen.openGameMenu(true);
             return;
         }
         long now = System.currentTimeMillis();
@@ -112,7 +112,7 @@ public final class Game {
             lastTick = now;
             if (isOver()) {
                 save();
-                MenuScreen.quitToConfirm(false);
+                MenuScreen.quitToAwards(false);
                 return;
             }
         }

@@ -238,7 +238,7 @@ public final class GameCanvas extends Canvas implements Runnable, GameHost
 
 	public final void keyRepeated( final int keyCode )
 	{
-		if ( MenuScreen.isMenuOpen() )
+		if ( MenuScreen.isInfoPageOpen() )
 		{
 			// This marks the press as a repeat, so the next release is ignored by releaseKey.
 			GameCanvas.repeating = true;

@@ -2026,7 +2026,7 @@ public abstract class MenuScreen extends SceneRenderer implements ScreenConstant
                         GameCanvas.instance.scoreThresholds[3] = 3000;
                         GameCanvas.instance.scoreThresholds[4] = 6000;
                         // The loading screen comes next, and nextState 1 is passed to
-                        // finishLoading once loading is done.
+                        // GameCanvas.startThread on the loading screen's fifth frame.
                         show(menuItems[7]);
                         nextState = 1;
                         break;
@@ -2249,7 +2249,7 @@ public abstract class MenuScreen extends SceneRenderer implements ScreenConstant
                 slotSprite = null;
                 selectorSprite = null;
 
-                // quitToConfirm sets openedFromGame, so after a game, back leads to the game mode
+                // quitToAwards sets openedFromGame, so after a game, back leads to the game mode
                 // menu.
                 if (App.openedFromGame)
                     open(menuItems[4], 4);
@@ -2321,7 +2321,7 @@ public abstract class MenuScreen extends SceneRenderer implements ScreenConstant
     /**
      * Opens the in-game menu with its first row selected and ends any transition.
      */
-    public static final void resetMenus(boolean push) {
+    public static final void openGameMenu(boolean push) {
         currentTree = null;
         select(menuItems[13], 0);
         open(menuItems[13], 0);
@@ -2332,7 +2332,7 @@ public abstract class MenuScreen extends SceneRenderer implements ScreenConstant
      * Leaves the game for the score slots screen. Setting openedFromGame makes back from there
      * return to the game mode menu.
      */
-    public static final void quitToConfirm(boolean uiTree) {
+    public static final void quitToAwards(boolean uiTree) {
         if (GameCanvas.game != null)
             GameCanvas.game = null;
         App.openedFromGame = true;
@@ -2793,7 +2793,7 @@ public abstract class MenuScreen extends SceneRenderer implements ScreenConstant
     /**
      * True only while the info page, menuItems[11], is the current menu.
      */
-    public static final boolean isMenuOpen() {
+    public static final boolean isInfoPageOpen() {
         if (currentTree == menuItems[11])
             return true;
         else

@@ -152,8 +152,8 @@ public abstract class SceneRenderer implements GameConstants {
 							: 0;
 				}
 				if (action == 5) {
-					// Pages forward only while the new start stays below itemCount: with
-					// visibleRows 5 and itemCount 12, a listStart of 10 stays 10.
+					// Pages forward only while the new start stays below App.scoreCount: with
+					// visibleRows 5 and scoreCount 12, a listStart of 10 stays 10.
 					MenuScreen.listStart = MenuScreen.listStart + MenuScreen.visibleRows < App.scoreCount
 							? MenuScreen.listStart + MenuScreen.visibleRows
 							: MenuScreen.listStart;
@@ -197,7 +197,7 @@ public abstract class SceneRenderer implements GameConstants {
 					}
 				}
 			}
-			// optionIndex 为 0 时用左右键切换，否则用上下键切换
+			// App.orientation 为 0 时用左右键切换，否则用上下键切换
 			if (currentTree == MenuScreen.menuItems[13] && (action == 2 || action == 5 || action == 1 || action == 6
 					|| action == 8)) {
 				if (MenuScreen.highlightKind == 0L) {
