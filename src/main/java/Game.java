@@ -1,5 +1,6 @@
 import java.util.Random;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
@@ -165,19 +166,19 @@ public final class Game {
         int column = cursor % 3;
         int row = cursor / 3;
         switch (action) {
-            case 1:
+            case Canvas.UP:
                 row = Math.max(0, row - 1);
                 break;
-            case 6:
+            case Canvas.DOWN:
                 row = Math.min(2, row + 1);
                 break;
-            case 2:
+            case Canvas.LEFT:
                 column = Math.max(0, column - 1);
                 break;
-            case 5:
+            case Canvas.RIGHT:
                 column = Math.min(2, column + 1);
                 break;
-            case 8:
+            case Canvas.FIRE:
                 if (figure == cursor && figure != -1) {
                     score += 100;
                     figure = -1;
@@ -200,17 +201,17 @@ public final class Game {
     /** The field is drawn turned a quarter clockwise, so the directions turn with it. */
     public void keyAlternate(int keyCode, int action) {
         switch (action) {
-            case 1:
-                action = 2;
+            case Canvas.UP:
+                action = Canvas.LEFT;
                 break;
-            case 6:
-                action = 5;
+            case Canvas.DOWN:
+                action = Canvas.RIGHT;
                 break;
-            case 5:
-                action = 1;
+            case Canvas.RIGHT:
+                action = Canvas.UP;
                 break;
-            case 2:
-                action = 6;
+            case Canvas.LEFT:
+                action = Canvas.DOWN;
                 break;
             default:
                 break;

@@ -803,7 +803,7 @@ public abstract class SceneRenderer implements GameConstants {
 		currentItems = (Vector) currentTree.elementAt(1);
 		// With no Graphics, drawItems only updates the cursor target and the counters. The
 		// counters are then zeroed, so the new screen starts at rest on its selected item.
-		drawCurrent((Graphics) null);
+		drawCurrent(null);
 		atFirstItem = true;
 		int i = currentItems.size();
 		while (--i >= 0) {
@@ -855,8 +855,7 @@ public abstract class SceneRenderer implements GameConstants {
 		(node = new Vector(2)).addElement(data = new int[nodeSizes[type]]);
 		data[0] = type;
 		data[1] = index;
-		int[] sizes = nodeSizes;
-		data[2] = sizes[type + 6];
+		data[2] = nodeSizes[type + 6];
 		return node;
 	}
 
